@@ -1,0 +1,14 @@
+package info.pelnono.master.widget.photoview.gestures;
+
+/**
+ * Callbacks for drag deltas, fling start and velocity, and scale around a focus point.
+ */
+public interface OnGestureListener {
+
+	void onDrag(float dx, float dy);
+
+	void onFling(float startX, float startY, float velocityX, float velocityY);
+
+	void onScale(float scaleFactor, float focusX, float focusY);
+
+}
