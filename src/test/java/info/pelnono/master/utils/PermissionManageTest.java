@@ -1,0 +1,33 @@
+package info.pelnono.master.utils;
+
+import android.Manifest;
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PermissionManageTest {
+
+    @Test
+    public void asksOnlyForAPermissionNotYetGranted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        PermissionManage.requestPermissions(activity, Manifest.permission.CAMERA);
+        assertEquals(106, shadow.getLastRequestedPermission().requestCode);
+
+        Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionManage.requestPermissions(other, Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertNull(Shadows.shadowOf(other).getLastRequestedPermission());
+    }
+}
