@@ -368,8 +368,11 @@ public class CityActivity extends NetWorkBaseActivity implements OnQuickSideBarT
                     regionsBean = getItem(position);
                     if (regionsBean.getId() > 0) {
                         // In the welcome flow the chosen region goes to MainActivity as an extra;
-                        // otherwise it is posted on EventBus.
-                        if (!welcome) {
+                        // otherwise /account saves it for a logged-in user (1061), or it is
+                        // posted on EventBus.
+                        if (!welcome && UserUtil.isLogin(app)) {
+                            asyCityData(regionsBean.getId());
+                        } else if (!welcome) {
                             EventBus.getDefault().post(regionsBean);
                             finish();
                         } else {

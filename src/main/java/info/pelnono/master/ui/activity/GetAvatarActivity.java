@@ -403,7 +403,7 @@ public class GetAvatarActivity extends NetWorkBaseActivity {
         // 压缩图片质量;
         options.setCompressionQuality(90);
 
-        options.setOvalDimmedLayer(true);
+        options.setCircleDimmedLayer(true);
 
         options.setShowCropGrid(false);
 

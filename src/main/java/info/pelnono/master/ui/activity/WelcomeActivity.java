@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import info.pelnono.master.AppConfig;
@@ -113,7 +112,7 @@ public class WelcomeActivity extends NetWorkBaseActivity implements MyLocationLi
 
         asynLoadData();
         MobclickAgent.openActivityDurationTrack(false);
-        AnalyticsConfig.enableEncrypt(false);
+        MobclickAgent.enableEncrypt(false);
         regionId = (Integer)SPUtils.get(app, "regionId", 0);
         regionName = (String)SPUtils.get(app, "regionName", "");
         LogUtil.v("regionName", regionName);

@@ -1,0 +1,71 @@
+package info.pelnono.master.widget;
+
+import android.content.Context;
+import android.text.Layout;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.text.method.Touch;
+import android.text.style.ClickableSpan;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+/**
+ * TextView with clickable spans that consumes a touch only when it hits a span, so taps elsewhere
+ * still reach the list row that holds it.
+ */
+public class TextViewFixTouchConsume extends TextView {
+
+    boolean linkHit;
+
+    public TextViewFixTouchConsume(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        linkHit = false;
+        boolean res = super.onTouchEvent(event);
+        if (getMovementMethod() instanceof LocalLinkMovementMethod) {
+            return linkHit;
+        }
+        return res;
+    }
+
+    public static class LocalLinkMovementMethod extends LinkMovementMethod {
+        private static LocalLinkMovementMethod sInstance;
+
+        public static LocalLinkMovementMethod getInstance() {
+            if (sInstance == null) {
+                sInstance = new LocalLinkMovementMethod();
+            }
+            return sInstance;
+        }
+
+        @Override
+        public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+            int action = event.getAction();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
+                int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+                int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+                Layout layout = widget.getLayout();
+                int off = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
+                ClickableSpan[] links = buffer.getSpans(off, off, ClickableSpan.class);
+                if (links.length != 0) {
+                    if (action == MotionEvent.ACTION_UP) {
+                        links[0].onClick(widget);
+                    } else {
+                        Selection.setSelection(buffer, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]));
+                    }
+                    if (widget instanceof TextViewFixTouchConsume) {
+                        ((TextViewFixTouchConsume) widget).linkHit = true;
+                    }
+                    return true;
+                }
+                Selection.removeSelection(buffer);
+            }
+            return Touch.onTouchEvent(widget, buffer, event);
+        }
+    }
+}
