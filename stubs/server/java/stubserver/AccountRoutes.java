@@ -26,6 +26,20 @@ class AccountRoutes {
             return "";
         });
 
+        // Log-in with mobile and password (loginType=MOBILE); other log-ins add their own types.
+        b.on("POST", "/account/login", call -> {
+            JSONObject body = call.body();
+            JSONObject user = s.first("users", "mobile", body.getString("mobile"));
+            if ("MOBILE".equals(call.q("loginType"))) {
+                if (user == null || !String.valueOf(user.get("password")).equals(body.getString("password"))) {
+                    throw new Backend.Fail(406, "手机号或密码错误");
+                }
+            } else {
+                throw new Backend.Fail(406, "不支持的登录方式");
+            }
+            return account(s, user);
+        });
+
         b.on("GET", "/account", call -> user(call.needUser()));
 
         // Changes the user's own data: any of nickname, avatar, regionId.
@@ -39,6 +53,15 @@ class AccountRoutes {
             }
             return user(user);
         });
+    }
+
+    /** A new session for the user, answered as the app reads it (AccountBean). */
+    static JSONObject account(State s, JSONObject user) {
+        user.put("sessionHash", Long.toHexString(s.random.nextLong()) + Long.toHexString(s.random.nextLong()));
+        JSONObject answer = new JSONObject();
+        answer.put("user", user(user));
+        answer.put("sessionHash", user.get("sessionHash"));
+        return answer;
     }
 
     /** A user as the app reads it (UserBean): no password, no session. */

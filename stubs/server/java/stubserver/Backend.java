@@ -139,6 +139,12 @@ public class Backend {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         HouseRoutes.register(this);
+        CommunityRoutes.register(this);
+        SiteRoutes.register(this);
+        PeopleRoutes.register(this);
+        ShopRoutes.register(this);
+        MessageRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     public void on(String method, String path, Handler handler) {

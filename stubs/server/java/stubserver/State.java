@@ -26,11 +26,47 @@ public class State {
         this.clock = data.getLongValue("now");
     }
 
+    /** The seed files: seed.json, then one of each area, whose collections add to its. */
+    static final String[] SEEDS = {"seed.json", "seed-account.json", "seed-house.json", "seed-community.json",
+            "seed-site.json", "seed-people.json", "seed-shop.json", "seed-message.json", "seed-web.json"};
+
     static State load() {
-        try (InputStream in = State.class.getResourceAsStream("/seed.json")) {
-            return new State(JSON.parseObject(new String(Backend.readAll(in), StandardCharsets.UTF_8), Feature.OrderedField));
-        } catch (Exception e) {
-            throw new IllegalStateException("seed.json", e);
+        JSONObject data = new JSONObject(true);
+        for (String name : SEEDS) {
+            try (InputStream in = State.class.getResourceAsStream("/" + name)) {
+                if (in == null) {
+                    continue;
+                }
+                JSONObject seed = JSON.parseObject(new String(Backend.readAll(in), StandardCharsets.UTF_8), Feature.OrderedField);
+                for (String key : seed.keySet()) {
+                    if (seed.get(key) instanceof JSONArray && data.get(key) instanceof JSONArray) {
+                        merge(data.getJSONArray(key), seed.getJSONArray(key));
+                    } else {
+                        data.put(key, seed.get(key));
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(name, e);
+            }
+        }
+        return new State(data);
+    }
+
+    /** Adds the items; one with the id of an item already there adds its fields to that item. */
+    private static void merge(JSONArray into, JSONArray items) {
+        for (Object o : items) {
+            JSONObject item = (JSONObject) o;
+            JSONObject same = null;
+            for (Object old : into) {
+                if (item.get("id") != null && item.get("id").equals(((JSONObject) old).get("id"))) {
+                    same = (JSONObject) old;
+                }
+            }
+            if (same != null) {
+                same.putAll(item);
+            } else {
+                into.add(item);
+            }
         }
     }
 

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import info.pelnono.master.AppConfig;
+import info.pelnono.master.R;
+import info.pelnono.master.ui.activity.LoginActivity;
 import stubserver.Backend;
 
 public class AppHost {
@@ -98,6 +101,18 @@ public class AppHost {
             return false;
         });
         return start(activity, found[0]);
+    }
+
+    /**
+     * Logs in through the app's own log-in screen, as a person types mobile and password and
+     * taps the button; returns once the screen has closed.
+     */
+    public static void login(String mobile, String password) throws Exception {
+        final LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        waitUntil(login::isFinishing);
     }
 
     /** The next screen the app started, or null. */
