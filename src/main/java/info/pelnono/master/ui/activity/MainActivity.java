@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
             }
             tabs[i].setTextColor(getResources().getColor(i == index ? R.color.orange : R.color.text_dark));
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         current = index;
     }
 

@@ -1,0 +1,194 @@
+package info.pelnono.master.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import info.pelnono.master.R;
+import info.pelnono.master.bean.HomeListBean;
+import info.pelnono.master.bean.UpdateInfo;
+import info.pelnono.master.ui.fragment.CommunionFragment;
+import info.pelnono.master.ui.fragment.MyCenterFragment;
+import info.pelnono.master.ui.fragment.ShoppingMallFragment;
+import stubstart.AppHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 1-3: the start, choosing a city, the main screen with its tabs and the update prompt; and
+ * the image viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        AppHost.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static void locateAt(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(manager).simulateLocation(here);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** The home list holds the city's cases once /home has answered. */
+    private static void waitForHome(final MainActivity main, final String caseTitle) throws Exception {
+        AppHost.waitUntil(() -> {
+            ListView list = (ListView) main.findViewById(R.id.listview);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object row = list.getAdapter().getItem(i);
+                if (row instanceof HomeListBean && ((HomeListBean) row).getHouseCaseEntity() != null
+                        && caseTitle.equals(((HomeListBean) row).getHouseCaseEntity().getTitle())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void startLocatesTheCityAndShowsTheMainScreenWithItsTabs() throws Exception {
+        locateAt(39.91, 116.39);
+        AppHost.start(WelcomeActivity.class);
+        final MainActivity main = AppHost.follow(MainActivity.class);
+        waitForHome(main, "阳光花园");
+        assertEquals("北京", ((TextView) main.findViewById(R.id.tv_city_name)).getText().toString());
+        assertEquals(1, MainActivity.regionId);
+
+        main.findViewById(R.id.tab_communion).performClick();
+        main.findViewById(R.id.tab_shopping).performClick();
+        main.findViewById(R.id.tab_center).performClick();
+        AppHost.settle();
+        for (Class<?> tab : new Class<?>[]{CommunionFragment.class, ShoppingMallFragment.class, MyCenterFragment.class}) {
+            boolean shown = false;
+            for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                shown |= tab.isInstance(fragment) && fragment.isVisible();
+            }
+            assertTrue(tab.getSimpleName() + " shown", shown == MyCenterFragment.class.equals(tab));
+        }
+        assertTrue(AppHost.texts(main).contains("点击登录"));
+    }
+
+    @Test
+    public void withoutAPositionTheCityIsChosenFromTheList() throws Exception {
+        AppHost.start(WelcomeActivity.class);
+        final CityActivity city = AppHost.follow(CityActivity.class);
+        final RecyclerView list = (RecyclerView) city.findViewById(R.id.recyclerView);
+        AppHost.waitUntil(() -> {
+            layout(city);
+            return withText(list, "上海") != null;
+        });
+        withText(list, "上海").performClick();
+        MainActivity main = AppHost.follow(MainActivity.class);
+        waitForHome(main, "浦江华庭");
+        assertEquals(2, MainActivity.regionId);
+        assertEquals("上海", ((TextView) main.findViewById(R.id.tv_city_name)).getText().toString());
+    }
+
+    @Test
+    public void aLoggedInUsersNewCityIsSavedAndTheHomeTabReloads() throws Exception {
+        locateAt(39.91, 116.39);
+        AppHost.start(WelcomeActivity.class);
+        MainActivity main = AppHost.follow(MainActivity.class);
+        waitForHome(main, "阳光花园");
+        AppHost.login("13800000001", "123456");
+
+        main.findViewById(R.id.ll_city_name).performClick();
+        final CityActivity city = AppHost.follow(CityActivity.class);
+        final RecyclerView list = (RecyclerView) city.findViewById(R.id.recyclerView);
+        AppHost.waitUntil(() -> {
+            layout(city);
+            return withText(list, "上海") != null;
+        });
+        withText(list, "上海").performClick();
+        AppHost.waitUntil(city::isFinishing);
+        waitForHome(main, "浦江华庭");
+        assertEquals(2, host.backend.state.first("users", "id", "c1").getIntValue("regionId"));
+        assertEquals("上海", ((TextView) main.findViewById(R.id.tv_city_name)).getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionLeadsFromTheMainScreenToTheUpdateScreenOnce() throws Exception {
+        locateAt(39.91, 116.39);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        MainActivity main = AppHost.follow(MainActivity.class);
+        // the system ends the finished welcome screen, which posts the version it read
+        welcome.pause().stop().destroy();
+        Intent update = AppHost.nextStarted();
+        assertEquals(AppUpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("1.1.0", ((UpdateInfo) update.getSerializableExtra("info")).getName());
+        AppUpdateActivity screen = AppHost.start(AppUpdateActivity.class, update);
+        assertTrue(AppHost.texts(screen).contains("最新版本:1.1.0"));
+
+        UpdateInfo same = new UpdateInfo();
+        same.setCode(2);
+        main.onUserEvent(same);
+        assertEquals(null, AppHost.nextStarted());
+    }
+
+    @Test
+    public void theAvatarOpensInTheImageViewer() throws Exception {
+        locateAt(39.91, 116.39);
+        AppHost.start(WelcomeActivity.class);
+        MainActivity main = AppHost.follow(MainActivity.class);
+        AppHost.login("13800000001", "123456");
+        main.findViewById(R.id.tab_center).performClick();
+        AppHost.settle();
+        main.findViewById(R.id.img_head_mes).performClick();
+        ShowImgActivity2 viewer = AppHost.follow(ShowImgActivity2.class);
+        assertEquals("avatar1.png", ((java.util.List<?>) viewer.getIntent().getSerializableExtra("imglist")).get(0));
+        assertEquals("1/1", ((TextView) viewer.findViewById(R.id.tv_img_index)).getText().toString());
+    }
+}
