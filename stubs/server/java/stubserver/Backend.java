@@ -33,10 +33,17 @@ public class Backend {
     /** An answer other than 200: 406 carries {"MESSAGE": message}. */
     public static class Fail extends RuntimeException {
         final int code;
+        final String appCode;
 
         public Fail(int code, String message) {
+            this(code, message, null);
+        }
+
+        /** A 406 whose body also carries the app's "CODE" for the case. */
+        public Fail(int code, String message, String appCode) {
             super(message);
             this.code = code;
+            this.appCode = appCode;
         }
     }
 
@@ -223,6 +230,9 @@ public class Backend {
             code = fail.code;
             JSONObject message = new JSONObject();
             message.put("MESSAGE", fail.getMessage());
+            if (fail.appCode != null) {
+                message.put("CODE", fail.appCode);
+            }
             out = message.toJSONString().getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,12 +17,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +35,25 @@ import java.util.concurrent.Callable;
 import info.pelnono.master.AppConfig;
 import info.pelnono.master.R;
 import info.pelnono.master.ui.activity.LoginActivity;
+import info.pelnono.master.ui.activity.manager.ActivitysManagement;
 import stubserver.Backend;
 
 public class AppHost {
 
     public final Backend backend;
 
-    /** Starts a fresh stand-in backend and points the app's hosts at it. */
+    /**
+     * Starts a fresh stand-in backend and points the app's hosts at it. Screens of an earlier run
+     * in this process are let go: Robolectric does not destroy them, so they would still be on
+     * the EventBus and in the activity stack, and their endless animations would hold new ones.
+     */
     public AppHost() throws Exception {
+        for (Class<?> c : new Class<?>[]{EventBus.class, ActivitysManagement.class}) {
+            Field field = c.getDeclaredField(c == EventBus.class ? "defaultInstance" : "management");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ValueAnimator.clearAllAnimations();
         backend = new Backend().start();
         AppConfig.URL_Base = backend.url();
         AppConfig.URL_H5 = backend.url() + "/h5";

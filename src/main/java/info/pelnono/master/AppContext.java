@@ -47,7 +47,10 @@ public class AppContext extends Application {
      */
     public boolean isFirstOpenPhoto = true;
 
-    private final ExecutorService requestExecutor = Executors.newFixedThreadPool(4);
+    /**
+     * One thread: answers come back in the order the requests were made.
+     */
+    private final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
     private final List<StringRequest> requests = new ArrayList<>();
 
     private LocationClient locationClient;
@@ -99,7 +102,7 @@ public class AppContext extends Application {
     }
 
     /**
-     * Runs the request on the pool; its answer reaches listener under what.
+     * Runs the request off the main thread; its answer reaches listener under what.
      */
     public void addRequestQueue(int what, final StringRequest request, RequestListener<String> listener) {
         request.setWhat(what);

@@ -69,9 +69,8 @@ public class MessageListAdapter extends BaseSwipeAdapter {
     public View generateView(int position, ViewGroup parent) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_my_message, null);
         LinearLayout ll_delete = (LinearLayout) v.findViewById(R.id.ll_delete);
-        // The position travels in the view tag, so the listener passes the position stored when
-        // this view was generated to OnClick.delete.
-        ll_delete.setTag(position);
+        // The position travels in the view tag, set again in fillValues when a row is reused, so
+        // the listener passes the position of the message the row shows to OnClick.delete.
         ll_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,6 +98,7 @@ public class MessageListAdapter extends BaseSwipeAdapter {
         TextView tv_time1 = (TextView) convertView.findViewById(R.id.tv_time1);
         TextView tv_description = (TextView) convertView.findViewById(R.id.tv_description);
         ImageView img_type = (ImageView) convertView.findViewById(R.id.img_type);
+        convertView.findViewById(R.id.ll_delete).setTag(position);
         // Hidden on every bind. Only CHECK_POINT_NOTIFICATION with a non-null description shows it
         // again.
         tv_description.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import info.pelnono.master.bean.Communication;
 import info.pelnono.master.bean.DailyReport;
 import info.pelnono.master.bean.DailyReportImage;
 import info.pelnono.master.ui.activity.LiveDetailActivity;
+import info.pelnono.master.ui.activity.ProgressDetailActivity;
 import info.pelnono.master.utils.DateUtil;
 import info.pelnono.master.utils.DensityUtil;
 import info.pelnono.master.utils.GlideUtil;
@@ -205,6 +206,14 @@ public class ProgressAdapter extends BasicAdapter<DailyReport> {
 			 			intent.putExtra("dailyReportId", daily.getId());
 					 activity.startActivity(intent);
 
+				 }
+			 });
+
+			 // "前往评论" opens the report's comments in ProgressDetailActivity, which reads an int id.
+			 tv_also.setOnClickListener(new View.OnClickListener() {
+				 @Override
+				 public void onClick(View v) {
+					 activity.startActivity(new Intent(activity, ProgressDetailActivity.class).putExtra("dailyReportId", (int) list.get(position).getId()));
 				 }
 			 });
 

@@ -1,5 +1,8 @@
 package info.pelnono.master.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import info.pelnono.master.AppContext;
 
 import java.io.File;
@@ -10,7 +13,8 @@ import java.io.ObjectOutputStream;
 
 /**
  * Serializable objects kept on disk under a key, in the "cache" folder of app storage. openObject
- * hands the stored object, or null when there is none or it cannot be read, to the listener.
+ * hands the stored object, or null when there is none or it cannot be read, to the listener on the
+ * main thread, after the caller has gone on (screens set up their listeners after opening).
  */
 public class CacheHelper<T> {
 
@@ -19,7 +23,7 @@ public class CacheHelper<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public void openObject(String key, CacheListener<T> listener) {
+    public void openObject(String key, final CacheListener<T> listener) {
         T object = null;
         File file = file(key);
         if (file.exists()) {
@@ -33,7 +37,13 @@ public class CacheHelper<T> {
                 close(in);
             }
         }
-        listener.onRead(object);
+        final T read = object;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onRead(read);
+            }
+        });
     }
 
     public void saveObject(String key, T object) {

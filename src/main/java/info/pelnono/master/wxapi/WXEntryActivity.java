@@ -7,6 +7,7 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -81,8 +82,11 @@ public class WXEntryActivity extends BaseActivity implements
 
     public void onResp(BaseResp resp) {
         LogUtil.v("BaseReq=====================================", "333333333333333");
-        // Only errCode 0 with an auth response posts anything. Every other result just closes the
-        // activity.
+        // A pay result goes to the order screens as 支付成功, 支付已取消 or 支付失败. Otherwise only
+        // errCode 0 with an auth response posts anything; every other result just closes.
+        if (resp instanceof PayResp) {
+            EventBus.getDefault().post(resp.errCode == 0 ? "支付成功" : resp.errCode == -2 ? "支付已取消" : "支付失败");
+        }
         switch (resp.errCode) {
             case 0:
                 if (resp instanceof SendAuth.Resp) {

@@ -152,6 +152,7 @@ public class AnalysisUrlActivity extends NetWorkBaseActivity {
                             netHelper.getRequest("/houseCase/" + bean.getOid(), 1004);
                         } else if ("HOUSE_CASE_IMAGE".equals(bean.getType())) {
                             toActivityType = TO_HOUSE_IMAGE;
+                            houseCaseImageId = (int) bean.getOid();
                             netHelper.getRequest("/houseCaseImage/" + bean.getOid() + "/houseCase", 1004);
                         } else if ("DECO_PRODUCT".equals(bean.getType())) {
                             // 产品详情
@@ -192,6 +193,7 @@ public class AnalysisUrlActivity extends NetWorkBaseActivity {
                             Intent intent = new Intent(this,
                                     ProjectProcessActivity.class);
                             intent.putExtra("url", bean.getUrl());
+                            intent.putExtra("id", bean.getOid());
                             startActivity(intent);
                         } else if ("CHECK_POINT".equals(bean.getType())) {
                             Intent intent = new Intent(this,

@@ -368,9 +368,9 @@ public class CityActivity extends NetWorkBaseActivity implements OnQuickSideBarT
                     regionsBean = getItem(position);
                     if (regionsBean.getId() > 0) {
                         // In the welcome flow the chosen region goes to MainActivity as an extra;
-                        // otherwise /account saves it for a logged-in user (1061), or it is
-                        // posted on EventBus.
-                        if (!welcome && UserUtil.isLogin(app)) {
+                        // a logged-in user's new city ("UPDATE") is saved with /account (1061);
+                        // otherwise it is posted on EventBus.
+                        if (!welcome && "UPDATE".equals(type) && UserUtil.isLogin(app)) {
                             asyCityData(regionsBean.getId());
                         } else if (!welcome) {
                             EventBus.getDefault().post(regionsBean);

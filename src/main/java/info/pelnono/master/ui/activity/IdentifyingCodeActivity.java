@@ -203,6 +203,9 @@ public class IdentifyingCodeActivity extends NetWorkBaseActivity {
      * @param code
      */
     public void loginWeiXin(String code) {
+        // The parent's asynLoadData makes netHelper when no code was asked for yet; this class's
+        // override would send the SMS login.
+        super.asynLoadData();
         JSONStringer stringer = null;
         String body = "";
         try {

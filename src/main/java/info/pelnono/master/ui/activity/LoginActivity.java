@@ -174,9 +174,8 @@ public class LoginActivity extends NetWorkBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(LoginActivity.this, IdentifyingCodeActivity.class);
-                // Both extras are passed even when null. The key here is "intoType", while this
-                // screen reads "intotype".
-                it.putExtra("intoType", intoType);
+                // Both extras are passed even when null, under the keys that screen reads.
+                it.putExtra("intotype", intoType);
                 it.putExtra("intoClassName", intoClassName);
                 startActivity(it);
             }

@@ -23,6 +23,7 @@ import info.pelnono.master.ui.fragment.MyCenterFragment;
 import info.pelnono.master.ui.fragment.ShoppingMallFragment;
 import info.pelnono.master.utils.SPUtils;
 import info.pelnono.master.utils.UpdateManager;
+import info.pelnono.master.utils.UserUtil;
 
 /**
  * 主页面：首页、社区、商城、我的 四个标签
@@ -149,10 +150,14 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 未登录时在城市页选的城市
+     * 未登录时在城市页选的城市（登录用户的城市经 /account 保存后以 RegionBean 到达，
+     * 登录时的 RegionsBean 是地址页选的城市）
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(RegionsBean region) {
+        if (UserUtil.isLogin(app)) {
+            return;
+        }
         setRegion(region.getId(), region.getName());
         reloadRegion();
     }

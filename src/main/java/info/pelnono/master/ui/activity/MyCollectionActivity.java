@@ -94,6 +94,7 @@ public class MyCollectionActivity extends NetWorkBaseActivity {
     @Override
     public void initListener() {
         super.initListener();
+        lv_my_collection.setOnScrollListener(listencer);
         lv_my_collection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -108,11 +108,12 @@ public class ProjectLiveActivity extends NetWorkBaseActivity implements MyLocati
 
             @Override
             public void loadMore() {
-                // Paging uses the postTime of the last loaded item as the cursor. The list must be
-                // non-empty, because get(size - 1) throws on an empty list.
+                // Paging uses the postTime of the last loaded item as the cursor, in the same city as
+                // the first page. The list must be non-empty, because get(size - 1) throws on an
+                // empty list.
                 if (netHelper == null)
                     netHelper = new NetHelper(app, (NetInterface) app);
-                netHelper.getRequest("/decoLive?lastTime=" + list.get(list.size() - 1).getPostTime(), 1072);
+                netHelper.getRequest("/decoLive?cityId=" + (int) SPUtils.get(app, "regionId", 0) + "&lastTime=" + list.get(list.size() - 1).getPostTime(), 1072);
             }
 
             @Override

@@ -14,6 +14,7 @@ import info.pelnono.master.bean.Communication;
 import info.pelnono.master.bean.DailyReport;
 import info.pelnono.master.ui.activity.MyProjectActivity;
 import info.pelnono.master.ui.fragment.base.BaseFragment;
+import info.pelnono.master.utils.LoadMoreListencer;
 import info.pelnono.master.widget.MultiStateView;
 
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class ProgressFragment extends BaseFragment {
     boolean isSwitch = false;
     boolean hasMore = false;
     long lastReportId = 0;
+    public LoadMoreListencer loadMoreListencer;
 
     @Override
     public void initObject() {
@@ -65,6 +67,14 @@ public class ProgressFragment extends BaseFragment {
                 asynLoadData();
             }
         });
+        // Scrolling to the end asks for the reports after lastReportId; they come back under 1024.
+        loadMoreListencer = new LoadMoreListencer(app) {
+            @Override
+            public void loadMore() {
+                netHelper.getRequest("/project/" + mActivity.projectId + "/liveReport?lastId=" + lastReportId, 1024);
+            }
+        };
+        lv_data.setOnScrollListener(loadMoreListencer);
     }
 
     @Override
@@ -109,6 +119,7 @@ public class ProgressFragment extends BaseFragment {
             e.printStackTrace();
         }
         adapter.resetData(list);
+        loadMoreListencer.onCompleteLoad(hasMore);
         if (isSwitch) {
             lv_data.setSelection(0);
             isSwitch = false;

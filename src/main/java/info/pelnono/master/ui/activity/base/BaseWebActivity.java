@@ -360,6 +360,7 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
 
                         } else if ("HOUSE_CASE_IMAGE".equals(analyseURLBean.getType())) {
                             toActivityType = TO_HOUSE_IMAGE;
+                            houseCaseImageId = (int) analyseURLBean.getOid();
                             netHelper.getRequest("/houseCaseImage/" + analyseURLBean
                                     .getOid() + "/houseCase", 1004);
 
@@ -393,6 +394,7 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
                         } else if ("DECO_PROCESS".equals(analyseURLBean.getType())) {
                             Intent intent = new Intent(this, ProjectProcessActivity.class);
                             intent.putExtra("url", analyseURLBean.getUrl());
+                            intent.putExtra("id", analyseURLBean.getOid());
                             startActivity(intent);
                         } else if ("CHECK_POINT".equals(analyseURLBean.getType())) {
                             Intent intent = new Intent(this, CheckReportActivity.class);
