@@ -2,27 +2,34 @@
  * The host's part of running the app under Robolectric: starts the stand-in backend on this
  * machine and points the app at it, follows the screens the app starts, waits for answers from
  * the backend, and reads or saves what a screen shows. Used by the start command (StartApp) and
- * by the tests.
+ * by the tests, where it is a JUnit rule (@Rule public AppHost host = new AppHost();) that stops
+ * the backend after each test, and where its static helpers do what a person does on a screen.
  */
 package stubstart;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,12 +40,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import info.pelnono.master.AppConfig;
+import info.pelnono.master.AppContext;
 import info.pelnono.master.R;
 import info.pelnono.master.ui.activity.LoginActivity;
 import info.pelnono.master.ui.activity.manager.ActivitysManagement;
 import stubserver.Backend;
 
-public class AppHost {
+public class AppHost extends ExternalResource {
 
     public final Backend backend;
 
@@ -47,14 +55,18 @@ public class AppHost {
      * in this process are let go: Robolectric does not destroy them, so they would still be on
      * the EventBus and in the activity stack, and their endless animations would hold new ones.
      */
-    public AppHost() throws Exception {
-        for (Class<?> c : new Class<?>[]{EventBus.class, ActivitysManagement.class}) {
-            Field field = c.getDeclaredField(c == EventBus.class ? "defaultInstance" : "management");
-            field.setAccessible(true);
-            field.set(null, null);
+    public AppHost() {
+        try {
+            for (Class<?> c : new Class<?>[]{EventBus.class, ActivitysManagement.class}) {
+                Field field = c.getDeclaredField(c == EventBus.class ? "defaultInstance" : "management");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            ValueAnimator.clearAllAnimations();
+            backend = new Backend().start();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        ValueAnimator.clearAllAnimations();
-        backend = new Backend().start();
         AppConfig.URL_Base = backend.url();
         AppConfig.URL_H5 = backend.url() + "/h5";
         AppConfig.Img_URL_BASE = backend.imageUrl() + "/";
@@ -65,9 +77,32 @@ public class AppHost {
         backend.stop();
     }
 
+    /** As a test's rule: the backend is stopped once the test (and its @After) has run. */
+    @Override
+    protected void after() {
+        stop();
+    }
+
     /** Grants what the app asks for at start, as a user who taps "allow". */
     public static void grant(String... permissions) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Allows location and puts the phone's GPS position at the latitude and longitude. */
+    public static void locateAt(double latitude, double longitude) {
+        grant(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(manager).simulateLocation(here);
+    }
+
+    /** The phone has the WeChat app (whose sign-in is the SDK stand-in). */
+    public static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     /** Runs the main looper, backend answers and timers included, until the condition holds. */
@@ -78,6 +113,14 @@ public class AppHost {
                 throw new AssertionError("timed out waiting");
             }
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        // answers already on their way are let in too, so the app has seen what the backend did
+        Field requests = AppContext.class.getDeclaredField("requests");
+        requests.setAccessible(true);
+        List<?> pending = (List<?>) requests.get(AppContext.getInstance());
+        for (int i = 0; i < 250 && !pending.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -104,18 +147,26 @@ public class AppHost {
      * it. Screens started on the way are passed over.
      */
     public static <T extends Activity> T follow(final Class<T> activity) throws Exception {
+        return start(activity, awaitStarted(activity));
+    }
+
+    /**
+     * Waits until the app starts the given screen and gives the intent it started it with,
+     * without bringing the screen up. Screens started on the way are passed over.
+     */
+    public static Intent awaitStarted(final Class<?> screen) throws Exception {
         final Intent[] found = new Intent[1];
         waitUntil(() -> {
             Intent next;
-            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
+            while ((next = nextStarted()) != null) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
                     found[0] = next;
                     return true;
                 }
             }
             return false;
         });
-        return start(activity, found[0]);
+        return found[0];
     }
 
     /**
@@ -123,11 +174,66 @@ public class AppHost {
      * taps the button; returns once the screen has closed.
      */
     public static void login(String mobile, String password) throws Exception {
-        final LoginActivity login = start(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login(start(LoginActivity.class), mobile, password);
+    }
+
+    /** Logs in on a log-in screen that is up, as above. */
+    public static void login(LoginActivity login, String mobile, String password) throws Exception {
+        type(login, R.id.et_mobile, mobile);
+        type(login, R.id.et_password, password);
         login.findViewById(R.id.tv_login).performClick();
         waitUntil(login::isFinishing);
+    }
+
+    /** Puts the text into the screen's field with the id, as typing would. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of the app's last toast (UIHelper's own view, or a plain one), or null if none. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.chapterName);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Measures and lays the screen out as a 480x800 phone would. */
+    public static void layout(Activity activity) {
+        layout(activity, 800);
+    }
+
+    /** Measures and lays the screen out 480 wide and the given height high. */
+    public static void layout(Activity activity, int height) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, height);
+    }
+
+    /** The first view in the tree (the root included) that is a TextView showing exactly the text, or null. */
+    public static View withText(View root, String text) {
+        return withText(root, text, false);
+    }
+
+    /** As withText, but only among the views that are shown (hidden ones and their children are passed over). */
+    public static View shownWithText(View root, String text) {
+        return withText(root, text, true);
+    }
+
+    private static View withText(View view, String text, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text, shownOnly);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The next screen the app started, or null. */

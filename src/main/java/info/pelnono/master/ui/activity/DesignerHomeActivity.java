@@ -348,9 +348,11 @@ public class DesignerHomeActivity extends NetWorkBaseActivity implements
 	public void asynLoadData() {
 		super.asynLoadData();
 
-		// The designer profile comes first; the first page of actions (1084) is asked for once it
-		// has arrived, because the header built from both needs the profile.
+		// The designer profile and the first page of actions are requested in parallel. doSuccess
+		// tells them apart by request code.
 		netHelper.getRequest("/designer/" + uuid, 1080);
+		//动态
+		netHelper.getRequest("/passport/" + uuid + "/action", 1084);
 	}
 
 	@Override
@@ -396,8 +398,6 @@ public class DesignerHomeActivity extends NetWorkBaseActivity implements
 				}
 				break;
 			case 1080:
-				//动态
-				netHelper.getRequest("/passport/" + uuid + "/action", 1084);
 				try {
 					managerAllBean = JSON.parseObject(response, ManagerAllBean.class);
 					JSONObject jsonObject = managerAllBean.getDesigner().getInfo();
@@ -416,7 +416,8 @@ public class DesignerHomeActivity extends NetWorkBaseActivity implements
 						tv_designer_content.setText("");
 					}
 
-					// initLl runs again when the action list, asked for above, arrives.
+					// initLl also runs after the action list arrives, so the header reflects
+					// whichever of the two responses came last.
 					initLl();
 
 					// The header's height is only known after layout. The listener removes itself

@@ -448,9 +448,10 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
     @Override
     public void asynLoadData() {
         super.asynLoadData();
-        // 1080 fills the header and evaluations. The actions (1084) are asked for once it has
-        // arrived, because where they go depends on the evaluations.
+        // Both requests go out together. 1080 fills the header and evaluations, and 1084 fills the
+        // actions. Their results are handled independently.
         netHelper.getRequest("/decorator/" + uuid, 1080);
+        netHelper.getRequest("/passport/" + uuid + "/action", 1084);
 
     }
 
@@ -491,7 +492,7 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
                 }
                 break;
             case 1080:
-                netHelper.getRequest("/passport/" + uuid + "/action", 1084);
+
                 try {
                     managerAllBean = JSON.parseObject(response, ManagerAllBean.class);
                 } catch (Exception e) {

@@ -2,8 +2,6 @@ package info.pelnono.master.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,14 +11,12 @@ import info.pelnono.master.utils.UserUtil;
 import info.pelnono.master.wxapi.WXEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -39,33 +35,24 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public AppHost host = new AppHost();
 
     @Test
     public void logsInWithMobileAndPassword() throws Exception {
         LoginActivity login = AppHost.start(LoginActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("intotype", "centerFragment"));
         assertTrue(AppHost.texts(login).contains("关闭"));
-        type(login, R.id.et_mobile, "13800000001");
-        type(login, R.id.et_password, "654321");
+        AppHost.type(login, R.id.et_mobile, "13800000001");
+        AppHost.type(login, R.id.et_password, "654321");
         login.findViewById(R.id.tv_login).performClick();
-        AppHost.waitUntil(() -> "手机号或密码错误".equals(toast()));
+        AppHost.waitUntil(() -> "手机号或密码错误".equals(AppHost.toast()));
         assertFalse(login.isFinishing());
 
-        type(login, R.id.et_password, "123456");
+        AppHost.type(login, R.id.et_password, "123456");
         login.findViewById(R.id.tv_login).performClick();
         AppHost.waitUntil(login::isFinishing);
-        assertEquals("登录成功", toast());
+        assertEquals("登录成功", AppHost.toast());
         assertEquals(user("13800000001").getString("sessionHash"), UserUtil.getSessionHash(login));
         assertEquals("张先生", UserUtil.readUser(login).getNickname());
     }
@@ -77,15 +64,15 @@ public class AccountJobsTest {
         login.findViewById(R.id.ll_code_login).performClick();
         IdentifyingCodeActivity code = AppHost.follow(IdentifyingCodeActivity.class);
         assertEquals("centerFragment", code.intoType);
-        type(code, R.id.et_mobile, "13800000002");
+        AppHost.type(code, R.id.et_mobile, "13800000002");
         code.findViewById(R.id.tv_getcode).performClick();
-        AppHost.waitUntil(() -> "验证码发送成功!".equals(toast()));
+        AppHost.waitUntil(() -> "验证码发送成功!".equals(AppHost.toast()));
         assertFalse(code.tv_getcode.isEnabled());
 
-        type(code, R.id.et_code, "000000");
+        AppHost.type(code, R.id.et_code, "000000");
         code.findViewById(R.id.tv_login).performClick();
-        AppHost.waitUntil(() -> "验证码错误".equals(toast()));
-        type(code, R.id.et_code, host.backend.smsCode("13800000002"));
+        AppHost.waitUntil(() -> "验证码错误".equals(AppHost.toast()));
+        AppHost.type(code, R.id.et_code, host.backend.smsCode("13800000002"));
         code.findViewById(R.id.tv_login).performClick();
         AppHost.waitUntil(code::isFinishing);
         assertTrue(login.isFinishing());
@@ -98,11 +85,11 @@ public class AccountJobsTest {
         LoginActivity login = AppHost.start(LoginActivity.class);
         login.findViewById(R.id.tv_register).performClick();
         RegisterActivity register = AppHost.follow(RegisterActivity.class);
-        type(register, R.id.et_mobile, "13700000001");
+        AppHost.type(register, R.id.et_mobile, "13700000001");
         register.findViewById(R.id.tv_getcode).performClick();
-        AppHost.waitUntil(() -> "验证码发送成功!".equals(toast()));
-        type(register, R.id.et_code, host.backend.smsCode("13700000001"));
-        type(register, R.id.et_password, "abcdef");
+        AppHost.waitUntil(() -> "验证码发送成功!".equals(AppHost.toast()));
+        AppHost.type(register, R.id.et_code, host.backend.smsCode("13700000001"));
+        AppHost.type(register, R.id.et_password, "abcdef");
         register.findViewById(R.id.tv_submit).performClick();
         PerfectUserInfoActivity perfect = AppHost.follow(PerfectUserInfoActivity.class);
         assertTrue(register.isFinishing());
@@ -111,9 +98,9 @@ public class AccountJobsTest {
         assertEquals("abcdef", user.getString("password"));
         assertEquals(user.getString("sessionHash"), UserUtil.getSessionHash(perfect));
 
-        type(perfect, R.id.tv_nick, "小王");
+        AppHost.type(perfect, R.id.tv_nick, "小王");
         perfect.findViewById(R.id.tv_complete).performClick();
-        assertEquals("请选择您的头像", toast());
+        assertEquals("请选择您的头像", AppHost.toast());
         perfect.findViewById(R.id.img_head_mes).performClick();
         Intent pick = Shadows.shadowOf(perfect).getNextStartedActivityForResult().intent;
         assertEquals(GetAvatarActivity.class.getName(), pick.getComponent().getClassName());
@@ -131,24 +118,24 @@ public class AccountJobsTest {
         LoginActivity login = AppHost.start(LoginActivity.class);
         login.findViewById(R.id.tv_getpassword).performClick();
         ResetPasswordActivity reset = AppHost.follow(ResetPasswordActivity.class);
-        type(reset, R.id.et_mobile, "13700000002");
+        AppHost.type(reset, R.id.et_mobile, "13700000002");
         reset.findViewById(R.id.tv_getcode).performClick();
-        AppHost.waitUntil(() -> "该手机号未注册".equals(toast()));
-        type(reset, R.id.et_mobile, "13800000001");
+        AppHost.waitUntil(() -> "该手机号未注册".equals(AppHost.toast()));
+        AppHost.type(reset, R.id.et_mobile, "13800000001");
         reset.findViewById(R.id.tv_getcode).performClick();
-        AppHost.waitUntil(() -> "验证码发送成功!".equals(toast()));
-        type(reset, R.id.et_code, host.backend.smsCode("13800000001"));
-        type(reset, R.id.et_password, "newpass1");
+        AppHost.waitUntil(() -> "验证码发送成功!".equals(AppHost.toast()));
+        AppHost.type(reset, R.id.et_code, host.backend.smsCode("13800000001"));
+        AppHost.type(reset, R.id.et_password, "newpass1");
         reset.findViewById(R.id.tv_submit).performClick();
         AppHost.waitUntil(reset::isFinishing);
-        assertEquals("密码修改成功,请重新登录!", toast());
+        assertEquals("密码修改成功,请重新登录!", AppHost.toast());
         assertEquals("newpass1", user("13800000001").getString("password"));
         AppHost.login("13800000001", "newpass1");
     }
 
     @Test
     public void logsInWithWeChat() throws Exception {
-        installWeChat();
+        AppHost.installWeChat();
         // from the log-in screen, then again from the SMS log-in screen above it
         for (int i = 0; i < 2; i++) {
             LoginActivity login = AppHost.start(LoginActivity.class);
@@ -182,7 +169,7 @@ public class AccountJobsTest {
         profile.rl_name_my.performClick();
         UserInfoEditActivity edit = AppHost.follow(UserInfoEditActivity.class);
         assertFalse(edit.getRightClickView().isEnabled());
-        type(edit, R.id.et_nickname_v, "张三丰");
+        AppHost.type(edit, R.id.et_nickname_v, "张三丰");
         edit.getRightClickView().performClick();
         AppHost.waitUntil(edit::isFinishing);
         assertEquals("张三丰", user("13800000001").getString("nickname"));
@@ -191,16 +178,16 @@ public class AccountJobsTest {
         profile.rl_myphone.performClick();
         BundingMobileActivity mobile = AppHost.follow(BundingMobileActivity.class);
         assertEquals("确认修改", mobile.tv_re_bunding.getText().toString());
-        type(mobile, R.id.ed_your_moiable, "13800000002");
+        AppHost.type(mobile, R.id.ed_your_moiable, "13800000002");
         mobile.tv_right_hi.performClick();
-        AppHost.waitUntil(() -> "该手机号已被绑定".equals(toast()));
-        type(mobile, R.id.ed_your_moiable, "13700000003");
+        AppHost.waitUntil(() -> "该手机号已被绑定".equals(AppHost.toast()));
+        AppHost.type(mobile, R.id.ed_your_moiable, "13700000003");
         mobile.tv_right_hi.performClick();
-        AppHost.waitUntil(() -> "验证码发送成功!".equals(toast()));
-        type(mobile, R.id.ed_get_validate, host.backend.smsCode("13700000003"));
+        AppHost.waitUntil(() -> "验证码发送成功!".equals(AppHost.toast()));
+        AppHost.type(mobile, R.id.ed_get_validate, host.backend.smsCode("13700000003"));
         mobile.tv_re_bunding.performClick();
         AppHost.waitUntil(mobile::isFinishing);
-        assertEquals("修改成功", toast());
+        assertEquals("修改成功", AppHost.toast());
         assertEquals("c1", user("13700000003").getString("id"));
         assertEquals("137****0003", profile.tv_my_phone_number.getText().toString());
     }
@@ -237,7 +224,7 @@ public class AccountJobsTest {
         assertEquals(picture, result.getStringExtra("path"));
 
         Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, result);
-        AppHost.waitUntil(() -> "操作成功!".equals(toast()));
+        AppHost.waitUntil(() -> "操作成功!".equals(AppHost.toast()));
         String key = user("13800000002").getString("avatar");
         assertEquals(profile.avatarKey, key);
         assertNotNull(host.backend.images.get(key));
@@ -269,12 +256,12 @@ public class AccountJobsTest {
 
         settings.rl_use_feedback.performClick();
         UseFeedBackActivity feedback = AppHost.follow(UseFeedBackActivity.class);
-        type(feedback, R.id.et_use_feed, "太短了");
+        AppHost.type(feedback, R.id.et_use_feed, "太短了");
         assertFalse(feedback.getRightClickView().isEnabled());
-        type(feedback, R.id.et_use_feed, "首页加载有点慢，希望能改进一下");
+        AppHost.type(feedback, R.id.et_use_feed, "首页加载有点慢，希望能改进一下");
         feedback.getRightClickView().performClick();
         AppHost.waitUntil(feedback::isFinishing);
-        assertEquals("谢谢您的支持", toast());
+        assertEquals("谢谢您的支持", AppHost.toast());
         JSONObject sent = (JSONObject) host.backend.state.list("feedbacks").get(0);
         assertEquals("首页加载有点慢，希望能改进一下", sent.getString("content"));
         assertEquals("c1", sent.getString("userId"));
@@ -335,9 +322,9 @@ public class AccountJobsTest {
     @Test
     public void logInEndsByRealmAndCaller() throws Exception {
         LoginActivity login = AppHost.start(LoginActivity.class);
-        type(login, R.id.et_mobile, "13900000001");
+        AppHost.type(login, R.id.et_mobile, "13900000001");
         login.findViewById(R.id.tv_login).performClick();
-        assertEquals("请输入密码!", toast());
+        assertEquals("请输入密码!", AppHost.toast());
         Results results = new Results();
         EventBus.getDefault().register(results);
 
@@ -347,8 +334,8 @@ public class AccountJobsTest {
         for (String[] c : cases) {
             login = AppHost.start(LoginActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("intoClassName", c[1]));
-            type(login, R.id.et_mobile, c[0]);
-            type(login, R.id.et_password, "123456");
+            AppHost.type(login, R.id.et_mobile, c[0]);
+            AppHost.type(login, R.id.et_password, "123456");
             login.findViewById(R.id.tv_login).performClick();
             AppHost.waitUntil(login::isFinishing);
             EventBus.getDefault().unregister(login);
@@ -370,30 +357,30 @@ public class AccountJobsTest {
     @Test
     public void registrationRefusesKnownMobileShortPasswordAndWrongCode() throws Exception {
         RegisterActivity register = AppHost.start(RegisterActivity.class);
-        type(register, R.id.et_mobile, "23800000000");
+        AppHost.type(register, R.id.et_mobile, "23800000000");
         register.tv_getcode.performClick();
-        assertEquals("请输入正确的手机号!", toast());
-        type(register, R.id.et_mobile, "13800000001");
+        assertEquals("请输入正确的手机号!", AppHost.toast());
+        AppHost.type(register, R.id.et_mobile, "13800000001");
         register.tv_getcode.performClick();
-        AppHost.waitUntil(() -> "该手机号已注册".equals(toast()));
+        AppHost.waitUntil(() -> "该手机号已注册".equals(AppHost.toast()));
         assertNull(host.backend.smsCode("13800000001"));
 
-        type(register, R.id.et_mobile, "13700000005");
+        AppHost.type(register, R.id.et_mobile, "13700000005");
         register.tv_getcode.performClick();
         AppHost.waitUntil(() -> host.backend.smsCode("13700000005") != null);
-        type(register, R.id.et_code, "111111");
-        type(register, R.id.et_password, "abc12");
+        AppHost.type(register, R.id.et_code, "111111");
+        AppHost.type(register, R.id.et_password, "abc12");
         assertFalse(register.tv_submit.isEnabled());
-        type(register, R.id.et_password, "abc123");
+        AppHost.type(register, R.id.et_password, "abc123");
         register.tv_submit.performClick();
-        AppHost.waitUntil(() -> "验证码错误".equals(toast()));
+        AppHost.waitUntil(() -> "验证码错误".equals(AppHost.toast()));
         assertNull(user("13700000005"));
         assertFalse(register.isFinishing());
     }
 
     @Test
     public void bindsAMobileWithPasswordToAWeChatUser() throws Exception {
-        installWeChat();
+        AppHost.installWeChat();
         LoginActivity login = AppHost.start(LoginActivity.class);
         login.findViewById(R.id.ll_wx).performClick();
         AppHost.follow(WXEntryActivity.class);
@@ -401,15 +388,15 @@ public class AccountJobsTest {
 
         BundingMobileActivity bind = AppHost.start(BundingMobileActivity.class);
         assertEquals("完成绑定", bind.tv_re_bunding.getText().toString());
-        type(bind, R.id.ed_your_moiable, "13700000007");
+        AppHost.type(bind, R.id.ed_your_moiable, "13700000007");
         bind.tv_right_hi.performClick();
-        AppHost.waitUntil(() -> "验证码发送成功!".equals(toast()));
-        type(bind, R.id.ed_get_validate, host.backend.smsCode("13700000007"));
+        AppHost.waitUntil(() -> "验证码发送成功!".equals(AppHost.toast()));
+        AppHost.type(bind, R.id.ed_get_validate, host.backend.smsCode("13700000007"));
         assertFalse(bind.tv_re_bunding.isEnabled());
-        type(bind, R.id.ed_set_new_password, "wxpass1");
+        AppHost.type(bind, R.id.ed_set_new_password, "wxpass1");
         bind.tv_re_bunding.performClick();
         AppHost.waitUntil(bind::isFinishing);
-        assertEquals("绑定成功", toast());
+        assertEquals("绑定成功", AppHost.toast());
         assertTrue(UserUtil.readUser(bind).isHasMobile());
         String id = UserUtil.readUser(bind).getId();
         AppHost.login("13700000007", "wxpass1");
@@ -424,7 +411,7 @@ public class AccountJobsTest {
         MySettingActivity settings = AppHost.start(MySettingActivity.class);
         assertEquals(android.view.View.GONE, settings.tv_login_out.getVisibility());
         settings.rl_setting_update.performClick();
-        AppHost.waitUntil(() -> "已是最新版本".equals(toast()));
+        AppHost.waitUntil(() -> "已是最新版本".equals(AppHost.toast()));
         assertEquals("已是最新版本", settings.tv_right_hi.getText().toString());
         assertNull(AppHost.nextStarted());
     }
@@ -471,17 +458,6 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    /** The phone has the WeChat app (whose sign-in is the SDK stand-in). */
-    static void installWeChat() {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** The next screen of the app that it starts (not the system's permission prompt). */
     static Intent started() throws Exception {
         Intent[] next = new Intent[1];
@@ -496,16 +472,6 @@ public class AccountJobsTest {
                 child.performClick();
             }
         }
-    }
-
-    /** The text of the app's last toast (UIHelper's own view, or a plain one). */
-    static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.chapterName);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** A picture in the phone's album (the media store), as the camera leaves one. */

@@ -15,17 +15,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +31,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,17 +53,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
-    AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public AppHost host = new AppHost();
 
     @Test
     public void theCommunityTabShowsHotThenNewestPagesOnAndLeadsOn() throws Exception {
@@ -77,7 +63,7 @@ public class CommunityJobsTest {
         assertEquals(Arrays.asList("北欧风客厅软装搭配分享", "装修交流区发帖须知：文明交流，晒图请带标签", "厨房收纳有什么好办法"),
                 contents(list).subList(0, 3));
         assertTrue(AppHost.texts(main).containsAll(Arrays.asList("厨房", "置顶", "赵设计", "北欧风客厅软装搭配分享")));
-        assertTrue(withText(row(main, list, 3), "最新") != null);
+        assertTrue(AppHost.withText(row(main, list, 3), "最新") != null);
         // the banner of the community ads: the first leads to a discussion
         View banner = tab(main).findViewById(R.id.convenientBanner);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -90,7 +76,7 @@ public class CommunityJobsTest {
 
         row(main, list, 4).findViewById(R.id.ll_all).performClick();
         assertEquals(302, AppHost.nextStarted().getLongExtra("id", 0));
-        withText(row(main, list, 0), "北欧").performClick();
+        AppHost.withText(row(main, list, 0), "北欧").performClick();
         assertEquals("北欧", AppHost.nextStarted().getStringExtra("searchContent"));
     }
 
@@ -115,7 +101,7 @@ public class CommunityJobsTest {
         details.et_comment.setText("电线用几平方的？");
         details.tv_send.performClick();
         AppHost.waitUntil(() -> details.listData.size() == 13);
-        assertEquals("评论发送成功!", toast());
+        assertEquals("评论发送成功!", AppHost.toast());
         assertEquals(View.GONE, details.tv_image_num.getVisibility());
         // a reply to the manager's comment
         row(details, details.lv_comm, 1).findViewById(R.id.tv_reply).performClick();
@@ -140,7 +126,7 @@ public class CommunityJobsTest {
         EditButtomActivity box = AppHost.start(EditButtomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditButtomActivity.class).putExtra("id", 303));
         box.tv_add.performClick();
-        assertEquals("请输入评论内容!", toast());
+        assertEquals("请输入评论内容!", AppHost.toast());
         box.et_comment.setText("台面下也能放拉篮");
         box.tv_add.performClick();
         AppHost.waitUntil(box::isFinishing);
@@ -169,7 +155,7 @@ public class CommunityJobsTest {
         send.et_comm.setText("厨房改造晒图");
         send.getRightClickView().performClick();
         AppHost.waitUntil(send::isFinishing);
-        assertEquals("发送成功!", toast());
+        assertEquals("发送成功!", AppHost.toast());
         JSONObject posted = host.backend.state.first("discussions", "content", "厨房改造晒图");
         assertEquals("c1", posted.getString("ownerId"));
         assertEquals(Arrays.asList("厨房"), posted.getJSONArray("tagList"));
@@ -194,9 +180,9 @@ public class CommunityJobsTest {
         assertEquals("厨房瓷砖选哪种好打理", page.data.get(2).getContent());
         assertEquals("北欧餐桌0", page.data.get(12).getContent());
 
-        withText(row(page, page.lv_communion, 1), "厨房").performClick();
-        assertEquals("您已在当前标签页", toast());
-        withText(row(page, page.lv_communion, 3), "瓷砖").performClick();
+        AppHost.withText(row(page, page.lv_communion, 1), "厨房").performClick();
+        assertEquals("您已在当前标签页", AppHost.toast());
+        AppHost.withText(row(page, page.lv_communion, 3), "瓷砖").performClick();
         AppHost.waitUntil(() -> page.data.size() == 2);
         assertEquals(Arrays.asList("木地板还是瓷砖", "厨房瓷砖选哪种好打理"), contents(page.lv_communion));
 
@@ -223,10 +209,10 @@ public class CommunityJobsTest {
 
         CommunionSearchDetailActivity detail = AppHost.follow(CommunionSearchDetailActivity.class);
         AppHost.waitUntil(() -> detail.tv_search_count.getText().length() > 0);
-        layout(detail);
+        AppHost.layout(detail);
         assertTrue(AppHost.texts(detail).containsAll(Arrays.asList("搜索到 2 条相关内容", "北欧风的灯具推荐", "相关推荐", "北欧风专题")));
         more(10, null);
-        withText(row(detail, detail.lv_search_content, 1), "北欧").performClick();
+        AppHost.withText(row(detail, detail.lv_search_content, 1), "北欧").performClick();
         AppHost.waitUntil(() -> detail.adapter.getCount() == 10);
         detail.footerView.findViewById(R.id.rl_loadmore).performClick();
         AppHost.waitUntil(() -> detail.adapter.getCount() == 12);
@@ -261,7 +247,7 @@ public class CommunityJobsTest {
         // Nothing in the app starts this screen either.
         MyProjectMsgActivity messages = AppHost.start(MyProjectMsgActivity.class);
         AppHost.waitUntil(() -> messages.datelist.size() == 10);
-        withText(row(messages, messages.lv_my_message, 0), "入住").performClick();
+        AppHost.withText(row(messages, messages.lv_my_message, 0), "入住").performClick();
         assertEquals("入住", AppHost.nextStarted().getStringExtra("searchContent"));
     }
 
@@ -269,14 +255,14 @@ public class CommunityJobsTest {
     public void sendingNeedsALogInAndGoesOnAfterIt() throws Exception {
         MainActivity main = communityTab();
         tab(main).findViewById(R.id.img_send).performClick();
-        logIn(AppHost.follow(LoginActivity.class));
+        AppHost.login(AppHost.follow(LoginActivity.class), "13800000001", "123456");
         AppHost.follow(SendCommunionActivity.class);
 
         CommunionDetailsActivity details = AppHost.start(CommunionDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommunionDetailsActivity.class).putExtra("id", 303L));
         AppHost.waitUntil(() -> details.listData.size() == 1);
         details.tv_send.performClick();
-        assertEquals("请输入评论内容!", toast());
+        assertEquals("请输入评论内容!", AppHost.toast());
         // a reply to one's own comment goes to the discussion
         row(details, details.lv_comm, 1).findViewById(R.id.tv_reply).performClick();
         AppHost.settle();
@@ -289,7 +275,7 @@ public class CommunityJobsTest {
         info.pelnono.master.utils.UserUtil.removeUser(details);
         details.et_comment.setText("再补充一句");
         details.tv_send.performClick();
-        logIn(AppHost.follow(LoginActivity.class));
+        AppHost.login(AppHost.follow(LoginActivity.class), "13800000001", "123456");
         AppHost.waitUntil(() -> details.listData.size() == 3);
         assertEquals("c1", host.backend.state.all("discussComments", "discussId", 303).get(2).getString("userId"));
     }
@@ -300,23 +286,23 @@ public class CommunityJobsTest {
         SendCommunionActivity send = AppHost.start(SendCommunionActivity.class);
         AppHost.waitUntil(() -> send.tagList.contains("+新标签"));
         send.getRightClickView().performClick();
-        assertEquals("输入点内容吧!", toast());
+        assertEquals("输入点内容吧!", AppHost.toast());
         for (String tag : new String[]{"吊顶", "吊顶", "灯光"}) {
             send.et_tag.setText(tag);
             send.tv_add.performClick();
         }
-        assertEquals("该标签已存在，可直接选择", toast());
+        assertEquals("该标签已存在，可直接选择", AppHost.toast());
         assertEquals(Arrays.asList("客厅", "卧室", "厨房", "卫生间", "预算", "北欧", "吊顶", "灯光", "+新标签"), send.tagList);
         for (int i = 0; i < 6; i++) {
             send.id_flowlayout.getChildAt(i).performClick();
         }
-        assertEquals("最多选择7个标签", toast());
+        assertEquals("最多选择7个标签", AppHost.toast());
 
         // on a mobile network the post waits for the user's yes
         send.et_comm.setText("吊顶用石膏板还是铝扣板");
         send.getRightClickView().performClick();
         assertNull(host.backend.state.first("discussions", "content", "吊顶用石膏板还是铝扣板"));
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送").performClick();
+        AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送").performClick();
         AppHost.waitUntil(send::isFinishing);
         JSONObject posted = host.backend.state.first("discussions", "content", "吊顶用石膏板还是铝扣板");
         assertEquals(7, posted.getJSONArray("tagList").size());
@@ -328,7 +314,7 @@ public class CommunityJobsTest {
         CommunionSearchActivity search = AppHost.start(CommunionSearchActivity.class);
         search.et_search.setText("  ");
         search.tv_search.performClick();
-        assertEquals("请输入搜索内容!", toast());
+        assertEquals("请输入搜索内容!", AppHost.toast());
 
         CommunionSearchDetailActivity detail = AppHost.start(CommunionSearchDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommunionSearchDetailActivity.class).putExtra("searchContent", "壁纸"));
@@ -341,7 +327,7 @@ public class CommunityJobsTest {
         again.tv_search.performClick();
         Shadows.shadowOf(detail).receiveResult(refine.intent, Shadows.shadowOf(again).getResultCode(), Shadows.shadowOf(again).getResultIntent());
         AppHost.waitUntil(() -> detail.adapter.getCount() == 1);
-        layout(detail);
+        AppHost.layout(detail);
         assertTrue(AppHost.texts(detail).containsAll(Arrays.asList("搜索到 1 条相关内容", "水电改造要注意哪些问题？", "水电改造完成")));
     }
 
@@ -349,7 +335,7 @@ public class CommunityJobsTest {
     public void aMissingDiscussionShowsTheBackendsMessage() throws Exception {
         CommunionDetailsActivity details = AppHost.start(CommunionDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CommunionDetailsActivity.class).putExtra("id", 399L));
-        AppHost.waitUntil(() -> "内容不存在".equals(toast()));
+        AppHost.waitUntil(() -> "内容不存在".equals(AppHost.toast()));
         assertTrue(AppHost.texts(details).contains("加载失败，点击重试"));
     }
 
@@ -359,7 +345,7 @@ public class CommunityJobsTest {
         main.findViewById(R.id.tab_communion).performClick();
         ListView list = (ListView) tab(main).findViewById(R.id.lv_communion);
         AppHost.waitUntil(() -> contents(list).size() == 12);
-        layout(main);
+        AppHost.layout(main);
         return main;
     }
 
@@ -372,7 +358,7 @@ public class CommunityJobsTest {
         GetPhotoActivity photo = AppHost.start(GetPhotoActivity.class, pick.intent);
         GridView grid = (GridView) photo.findViewById(R.id.gv_photos);
         AppHost.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == Album.rows.size() + 1);
-        layout(photo);
+        AppHost.layout(photo);
         for (int cell : cells) {
             grid.getChildAt(cell).findViewById(R.id.img_select).performClick();
         }
@@ -419,21 +405,6 @@ public class CommunityJobsTest {
         }
     }
 
-    static void logIn(LoginActivity login) throws Exception {
-        ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
-        AppHost.waitUntil(login::isFinishing);
-    }
-
-    /** Measures and lays the screen out as a 480x800 phone would. */
-    static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
     /** The discussions a list holds, by their text. */
     static List<String> contents(ListView list) {
         List<String> found = new ArrayList<>();
@@ -453,32 +424,10 @@ public class CommunityJobsTest {
 
     /** The row view of the list at the position (headers counted), brought on screen. */
     static View row(Activity activity, ListView list, int position) {
-        layout(activity);
+        AppHost.layout(activity);
         list.setSelection(position);
-        layout(activity);
+        AppHost.layout(activity);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.chapterName);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static void wifi() {

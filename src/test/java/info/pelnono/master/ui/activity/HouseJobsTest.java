@@ -14,15 +14,13 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -51,17 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HouseJobsTest {
 
-    AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public AppHost host = new AppHost();
 
     /** The main screen of a city, once its home tab shows its list. */
     private static MainActivity home(int id, String name) throws Exception {
@@ -120,11 +109,6 @@ public class HouseJobsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The text of the app's last toast (UIHelper.showToastShort shows it in chapterName). */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.chapterName)).getText().toString();
-    }
-
     private JSONObject collection(String userId, int caseId) {
         for (JSONObject c : host.backend.state.all("caseCollections", "userId", userId)) {
             if (c.getIntValue("houseCaseId") == caseId) {
@@ -149,13 +133,6 @@ public class HouseJobsTest {
 
     private static View page(HouseImageActivity images, int index) {
         return images.fragments.get(index) == null ? null : images.fragments.get(index).getView();
-    }
-
-    private static void logIn(LoginActivity login, String mobile) throws Exception {
-        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.tv_login).performClick();
-        AppHost.waitUntil(login::isFinishing);
     }
 
     private static CommentActivity openComments() throws Exception {
@@ -186,10 +163,10 @@ public class HouseJobsTest {
         final CityActivity city = AppHost.follow(CityActivity.class);
         final RecyclerView cities = (RecyclerView) city.findViewById(R.id.recyclerView);
         AppHost.waitUntil(() -> {
-            layout(city);
-            return withText(cities, "广州") != null;
+            AppHost.layout(city);
+            return AppHost.withText(cities, "广州") != null;
         });
-        withText(cities, "广州").performClick();
+        AppHost.withText(cities, "广州").performClick();
         AppHost.waitUntil(() -> rows(list).startsWith("云山雅苑"));
         assertEquals("云山雅苑,珠江新岸,荔湾花园,海珠名庭,番禺雅居,黄埔新城,花都绿苑,", rows(list));
         assertEquals("广州", text(main, R.id.tv_city_name));
@@ -201,7 +178,7 @@ public class HouseJobsTest {
         // the banner's ads: one names case 2, which is fetched, then its page opens; the other a link
         ViewPager banner = ((ConvenientBanner<?>) main.findViewById(R.id.convenientBanner)).getViewPager();
         assertEquals(2, banner.getAdapter().getCount());
-        layout(main);
+        AppHost.layout(main);
         for (int i = 0; i < banner.getChildCount(); i++) {
             banner.getChildAt(i).findViewById(R.id.img_ads).performClick();
         }
@@ -231,17 +208,17 @@ public class HouseJobsTest {
         assertEquals(3, details.grideAdapter.getCount());
 
         details.getRightClickView().performClick();
-        logIn(AppHost.follow(LoginActivity.class), "13800000001");
+        AppHost.login(AppHost.follow(LoginActivity.class), "13800000001", "123456");
         assertFalse(details.isCollected);
         details.getRightClickView().performClick();
         AppHost.waitUntil(() -> details.isCollected);
         assertNotNull(collection("c1", 1));
-        assertEquals("已收藏", toast());
+        assertEquals("已收藏", AppHost.toast());
 
         details.getRightClickView().performClick();
         AppHost.waitUntil(() -> !details.isCollected);
         assertNull(collection("c1", 1));
-        assertEquals("已取消收藏", toast());
+        assertEquals("已取消收藏", AppHost.toast());
     }
 
     @Test
@@ -292,7 +269,7 @@ public class HouseJobsTest {
         details = openCase(home(1, "北京"), "翠湖名苑");
         assertEquals("0", text(details, R.id.tv_goods_num));
         details.findViewById(R.id.ll_mall_house).performClick();
-        assertEquals("暂无商品", toast());
+        assertEquals("暂无商品", AppHost.toast());
     }
 
     @Test
@@ -340,13 +317,13 @@ public class HouseJobsTest {
         assertEquals(2, comments.adapter.getCount());
 
         send(comments, "请问沙发尺寸");
-        logIn(AppHost.follow(LoginActivity.class), "13800000001");
+        AppHost.login(AppHost.follow(LoginActivity.class), "13800000001", "123456");
         AppHost.waitUntil(() -> comments.adapter.getCount() == 3);
         assertEquals("评论 ( 3 )", text(comments, R.id.tv_count));
         assertEquals(3, comments("HOUSE_CASE_IMAGE").size());
 
         send(comments, "   ");
-        assertEquals("请输入评论内容!", toast());
+        assertEquals("请输入评论内容!", AppHost.toast());
         assertEquals(3, comments("HOUSE_CASE_IMAGE").size());
     }
 
@@ -423,27 +400,5 @@ public class HouseJobsTest {
         images.weiXinSharePopupWindow.getContentView().findViewById(R.id.tv_wx_circle).performClick();
         assertFalse(images.weiXinSharePopupWindow.isShowing());
         assertTrue(AppHost.follow(WXEntryActivity.class).isFinishing());
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

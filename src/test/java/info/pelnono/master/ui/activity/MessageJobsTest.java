@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,8 +21,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +40,7 @@ import java.util.Arrays;
 
 import info.pelnono.master.AppConfig;
 import info.pelnono.master.R;
+import info.pelnono.master.bean.MyMessageBean;
 import info.pelnono.master.bean.chat.Talk;
 import info.pelnono.master.utils.SPUtils;
 import stubstart.AppHost;
@@ -59,38 +57,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
-    AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    private static void layout(Activity activity) {
-        layout(activity, 3000);
-    }
-
-    private static void layout(Activity activity, int height) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, height);
-    }
+    @Rule
+    public AppHost host = new AppHost();
 
     /** The row of the list that shows the text. */
     private static View row(Activity activity, AbsListView list, String text) {
-        layout(activity);
+        AppHost.layout(activity, 3000);
         return row(list, text);
     }
 
     private static View row(AbsListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) {
+            if (AppHost.withText(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -99,34 +77,15 @@ public class MessageJobsTest {
 
     /** Taps the row that shows the text (or, for a number, the row at that place), as a person does. */
     private static void tapRow(Activity activity, AbsListView list, String text) {
-        layout(activity);
+        AppHost.layout(activity, 3000);
         View row = text.matches("\\d+") ? list.getChildAt(Integer.parseInt(text) - list.getFirstVisiblePosition()) : row(activity, list, text);
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the button of the dialog on screen that shows the text. */
     private static void tapInDialog(String text) {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.chapterName)).getText().toString();
+        AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     private static String nextScreen() {
@@ -190,14 +149,14 @@ public class MessageJobsTest {
         meTab().findViewById(R.id.rl_message_top).performClick();
         final MyMessagCenterActivity centre = AppHost.follow(MyMessagCenterActivity.class);
         AppHost.waitUntil(() -> centre.msg.size() == 4);
-        layout(centre);
+        AppHost.layout(centre, 3000);
         assertTrue(AppHost.texts(centre).containsAll(Arrays.asList("评论回复", "订单消息", "系统通知", "工地消息")));
         assertEquals(2, centre.msg.get(2).getUnread());
 
         tapRow(centre, centre.grid_my_message_center, "系统通知");
         final MyMessageActivity inbox = AppHost.follow(MyMessageActivity.class);
         AppHost.waitUntil(() -> inbox.messages.size() == 3);
-        layout(inbox);
+        AppHost.layout(inbox, 3000);
         assertTrue(AppHost.texts(inbox).containsAll(Arrays.asList("系统通知", "系统将于今晚22点升级维护", "装修攻略上新了", "您的预约已确认")));
         tapRow(inbox, inbox.lv_my_message, "系统将于今晚22点升级维护");
         MessageInfoActivity info = AppHost.follow(MessageInfoActivity.class);
@@ -247,12 +206,22 @@ public class MessageJobsTest {
         AppHost.login("13800000001", "123456");
         MyMessageActivity screen = inbox("project", 4);
         tapRow(screen, screen.lv_my_message, "您的工地已开工");
-        AppHost.waitUntil(() -> !host.backend.state.byId("messages", 708).getBooleanValue("isNew"));
+        final MyMessageActivity opened = screen;
+        // the app marks it read once the backend's answer is in
+        AppHost.waitUntil(() -> {
+            for (MyMessageBean shown : opened.messages) {
+                if ("您的工地已开工".equals(shown.getContent())) {
+                    return !shown.isIsNew();
+                }
+            }
+            return false;
+        });
+        assertFalse(host.backend.state.byId("messages", 708).getBooleanValue("isNew"));
         // on a short screen the rows scrolled into view are reused ones
-        layout(screen, 200);
+        AppHost.layout(screen, 200);
         for (int i = 0; i < 6; i++) {
             screen.lv_my_message.scrollListBy(60);
-            layout(screen, 200);
+            AppHost.layout(screen, 200);
         }
         row(screen.lv_my_message, "施工验收标准").findViewById(R.id.ll_delete).performClick();
         screen.finish();
@@ -308,13 +277,13 @@ public class MessageJobsTest {
         // the manager answers from his phone; the open chat fetches it
         as("13900000001", "POST", "/talk", "{\"to\":\"c1\",\"type\":\"TEXT\",\"content\":\"好的，周一见\"}");
         AppHost.waitUntil(() -> "好的，周一见".equals(chat.data.get(0).getContent()));
-        layout(chat);
+        AppHost.layout(chat, 3000);
         assertTrue(AppHost.texts(chat).containsAll(Arrays.asList("王工长您好", "周一见", "好的，周一见")));
 
         // an empty line is not sent
         chat.et_content.setText("   ");
         chat.tv_send.performClick();
-        assertEquals("请输入咨询内容!", toast());
+        assertEquals("请输入咨询内容!", AppHost.toast());
         assertEquals(14, chat.data.size());
 
         // a line that could not go out is marked, and a tap on the mark sends it again
@@ -376,7 +345,7 @@ public class MessageJobsTest {
         final GetPhotoActivity picker = AppHost.start(GetPhotoActivity.class, pick.intent);
         final GridView grid = (GridView) picker.findViewById(R.id.gv_photos);
         AppHost.waitUntil(() -> {
-            layout(picker);
+            AppHost.layout(picker, 3000);
             return grid.getChildCount() == 2;
         });
         grid.getChildAt(1).findViewById(R.id.img_select).performClick();

@@ -11,19 +11,17 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,20 +44,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 
-    AppHost host;
+    @Rule
+    public AppHost host = new AppHost();
     final List<Activity> screens = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
 
     @After
     public void tearDown() {
         for (Activity screen : screens) {
             EventBus.getDefault().unregister(screen);
         }
-        host.stop();
     }
 
     /** Keeps a screen to take it off the event bus at the end, as its closing would. */
@@ -233,11 +226,6 @@ public class PeopleJobsTest {
         form.getDialog().findViewById(R.id.tv_submit).performClick();
     }
 
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null || toast.getView() == null ? null : ((TextView) toast.getView().findViewById(R.id.chapterName)).getText().toString();
-    }
-
     @Test
     public void bookAppointment() throws Exception {
         AppHost.login("13800000001", "123456");
@@ -275,7 +263,7 @@ public class PeopleJobsTest {
         product.findViewById(R.id.ll_yuyue).performClick();
         AppHost.settle();
         book((DialogFragment) ((ProductDetailActivity) product).getSupportFragmentManager().findFragmentByTag("yuyue"), "张三");
-        AppHost.waitUntil(() -> "预约成功!".equals(toast()));
+        AppHost.waitUntil(() -> "预约成功!".equals(AppHost.toast()));
         // All four are read back in my appointments, the newest first.
         MyAppointmentActivity mine = keep(AppHost.start(MyAppointmentActivity.class));
         AppHost.waitUntil(() -> mine.adapter.getCount() == 4);
@@ -311,16 +299,16 @@ public class PeopleJobsTest {
         AppHost.waitUntil(() -> picker.getDialog() != null && ((ListView) picker.getDialog().findViewById(R.id.lv_list)).getAdapter().getCount() == 3);
         // No package chosen, then one she booked before.
         picker.getDialog().findViewById(R.id.tv_next).performClick();
-        assertEquals("请选择装修套餐!", toast());
+        assertEquals("请选择装修套餐!", AppHost.toast());
         pick(picker, 0);
-        assertEquals("同一个套餐不需要重复预约哦", toast());
+        assertEquals("同一个套餐不需要重复预约哦", AppHost.toast());
         // A free one: a blank name, then a mobile that is not one.
         pick(picker, 1);
         book(manager.appointmentManageFragment, "  ");
-        assertEquals("请输入您的姓名!", toast());
+        assertEquals("请输入您的姓名!", AppHost.toast());
         ((EditText) manager.appointmentManageFragment.getDialog().findViewById(R.id.et_mobile)).setText("1380000000x");
         book(manager.appointmentManageFragment, "李女士");
-        assertEquals("请输入正确的手机号!", toast());
+        assertEquals("请输入正确的手机号!", AppHost.toast());
         // A site whose package she booked: the backend refuses it, and the form says why.
         ProjectHomePageActivity site = keep(AppHost.start(ProjectHomePageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProjectHomePageActivity.class).putExtra("projectId", 1L)));
@@ -328,7 +316,7 @@ public class PeopleJobsTest {
         site.rl_bottom.performClick();
         AppHost.settle();
         book((DialogFragment) site.getSupportFragmentManager().findFragmentByTag("yuyue"), "李女士");
-        AppHost.waitUntil(() -> "同一个套餐不需要重复预约哦".equals(toast()));
+        AppHost.waitUntil(() -> "同一个套餐不需要重复预约哦".equals(AppHost.toast()));
         assertEquals(2, host.backend.state.all("appointments", "userId", "c2").size());
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,15 +17,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import info.pelnono.master.AppConfig;
 import info.pelnono.master.R;
@@ -46,54 +43,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
-    AppHost host;
+    @Rule
+    public AppHost host = new AppHost();
 
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
+    /** The last toast's text, once what is due on the main looper has run. */
     static String toast() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.chapterName);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
-    /** The shown view with this text. */
-    static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppHost.toast();
     }
 
     /** Taps the shown text, as a finger on it reaches the nearest view that takes taps. */
     static void tap(View root, String text) {
-        View view = withText(root, text);
+        View view = AppHost.shownWithText(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -101,7 +62,7 @@ public class ShopJobsTest {
     }
 
     static boolean shows(Activity activity, String text) {
-        layout(activity);
+        AppHost.layout(activity);
         return AppHost.texts(activity).contains(text);
     }
 
@@ -126,7 +87,7 @@ public class ShopJobsTest {
         tap(list, "查看更多");
         list.setSelection(3);
         AppHost.waitUntil(() -> shows(main, "壁灯"));
-        assertEquals(null, withText(list, "查看更多"));
+        assertEquals(null, AppHost.shownWithText(list, "查看更多"));
 
         tap(list, "简约台灯");
         Intent goods = AppHost.nextStarted();
@@ -234,7 +195,7 @@ public class ShopJobsTest {
     }
 
     static View dialogButton(String text) {
-        return withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return AppHost.shownWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     @Test
@@ -249,14 +210,14 @@ public class ShopJobsTest {
         cart.img_selectall.performClick();
         assertEquals("合计: ￥2,317.50", cart.tv_price.getText().toString());
 
-        layout(cart);
+        AppHost.layout(cart);
         cart.lv_cart.getChildAt(1).findViewById(R.id.tv_num).performClick();
         AppHost.settle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.et_num)).setText("3");
         tap(dialog, "确定");
         assertEquals("合计: ￥2,775.50", cart.tv_price.getText().toString());
-        layout(cart);
+        AppHost.layout(cart);
         cart.lv_cart.getChildAt(3).findViewById(R.id.img_plus).performClick();
         assertEquals("合计: ￥2,865.00", cart.tv_price.getText().toString());
 
@@ -276,7 +237,7 @@ public class ShopJobsTest {
         AppHost.waitUntil(() -> shows(addresses, name));
         ListView list = addresses.lv_address;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), name) != null) {
+            if (AppHost.shownWithText(list.getChildAt(i), name) != null) {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
@@ -317,10 +278,6 @@ public class ShopJobsTest {
         assertTrue(shows(detail, "定制衣柜"));
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void addressesAreAddedChangedAndDeleted() throws Exception {
         AppHost.login("13800000001", "123456");
@@ -330,12 +287,12 @@ public class ShopJobsTest {
         AddAddressActivity add = AppHost.follow(AddAddressActivity.class);
         add.tv_save.performClick();
         assertEquals("请输入收货人姓名!", toast());
-        type(add, R.id.et_name, "王女士");
-        type(add, R.id.et_mobile, "1380000");
+        AppHost.type(add, R.id.et_name, "王女士");
+        AppHost.type(add, R.id.et_mobile, "1380000");
         add.tv_save.performClick();
         assertEquals("请输入正确的手机号!", toast());
-        type(add, R.id.et_mobile, "13900001111");
-        type(add, R.id.et_address, "天河区花城大道1号");
+        AppHost.type(add, R.id.et_mobile, "13900001111");
+        AppHost.type(add, R.id.et_address, "天河区花城大道1号");
         add.tv_save.performClick();
         assertEquals("请选择城市!", toast());
         add.rl_city.performClick();
@@ -350,11 +307,11 @@ public class ShopJobsTest {
         AppHost.waitUntil(() -> shows(addresses, "广东省广州天河区花城大道1号"));
         assertEquals("收货地址添加成功!", toast());
 
-        layout(addresses);
+        AppHost.layout(addresses);
         addresses.lv_address.getChildAt(2).findViewById(R.id.ll_edit).performClick();
         add = AppHost.follow(AddAddressActivity.class);
         assertEquals("广州", add.tv_city.getText().toString());
-        type(add, R.id.et_address, "天河区花城大道2号");
+        AppHost.type(add, R.id.et_address, "天河区花城大道2号");
         add.tv_save.performClick();
         AppHost.waitUntil(() -> shows(addresses, "广东省广州天河区花城大道2号"));
 
@@ -367,7 +324,7 @@ public class ShopJobsTest {
 
     /** The order list of the shown tab of my orders. */
     static ListView orders(MyOrderActivity activity) {
-        layout(activity);
+        AppHost.layout(activity);
         View page = activity.vp_my_order.getChildAt(0);
         for (int i = 0; i < activity.vp_my_order.getChildCount(); i++) {
             View child = activity.vp_my_order.getChildAt(i);
@@ -399,7 +356,7 @@ public class ShopJobsTest {
         ListView list = orders(mine);
         assertTrue(shows(mine, "待付款"));
         list.setSelection(10);
-        layout(mine);
+        AppHost.layout(mine);
         AppHost.waitUntil(() -> rows(orders(mine)) == 12);
 
         mine.tv_goods_wait_pay.performClick();
@@ -425,7 +382,7 @@ public class ShopJobsTest {
         goods.fl_cart.performClick();
         final GoodsCartActivity cart = AppHost.follow(GoodsCartActivity.class);
         AppHost.waitUntil(() -> cart.isRefreshSuccess && !cart.swipeRefreshLayout.isRefreshing());
-        layout(cart);
+        AppHost.layout(cart);
         return cart;
     }
 

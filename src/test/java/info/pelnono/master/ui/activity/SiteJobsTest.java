@@ -1,20 +1,16 @@
 package info.pelnono.master.ui.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.Marker;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,49 +39,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SiteJobsTest {
 
-    AppHost host;
+    @Rule
+    public AppHost host = new AppHost();
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
+    public void setUp() {
         SPUtils.put(RuntimeEnvironment.getApplication(), "regionId", 1);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    private static void locateAt(double latitude, double longitude) {
-        AppHost.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(manager).simulateLocation(here);
-    }
-
-    private static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.chapterName);
-        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Intent started(Class<?> screen) {
@@ -131,7 +94,7 @@ public class SiteJobsTest {
 
     @Test
     public void siteLiveListPagesInItsCityAndShowsSitesNearby() throws Exception {
-        locateAt(39.90, 116.40);
+        AppHost.locateAt(39.90, 116.40);
         final ProjectLiveActivity live = AppHost.start(ProjectLiveActivity.class);
         AppHost.waitUntil(() -> live.list.size() == 5 && live.tv_project_num.getText().toString().startsWith("附近有"));
         assertEquals("附近有5个工地", live.tv_project_num.getText().toString());
@@ -144,7 +107,7 @@ public class SiteJobsTest {
             assertTrue(live.list.get(i).getProjectCommunity(), live.list.get(i).getProjectId() != 3);
         }
 
-        withText(live.flowlayout_h, "花园").performClick();
+        AppHost.withText(live.flowlayout_h, "花园").performClick();
         assertEquals("花园", started(LiveSearchDetailActivity.class).getStringExtra("searchContent"));
         live.rl_search.performClick();
         assertTrue(started(LiveSearchActivity.class) != null);
@@ -177,7 +140,7 @@ public class SiteJobsTest {
 
     @Test
     public void siteMapMarksNearbySitesAndATappedOneLeadsToItsPage() throws Exception {
-        locateAt(39.90, 116.40);
+        AppHost.locateAt(39.90, 116.40);
         final ProjectMapActivity map = AppHost.start(ProjectMapActivity.class);
         AppHost.waitUntil(() -> map.baiduMap.getMarkers().size() == 5);
         assertEquals("5", map.tv_project_nums.getText().toString());
@@ -273,7 +236,7 @@ public class SiteJobsTest {
         field(bind, R.id.et_no).setText("BJ0400");
         field(bind, R.id.et_mobile).setText("13800000001");
         field(bind, R.id.tv_getcode).performClick();
-        AppHost.waitUntil(() -> "验证码发送成功!".equals(toast()));
+        AppHost.waitUntil(() -> "验证码发送成功!".equals(AppHost.toast()));
         field(bind, R.id.et_code).setText(host.backend.smsCode("13800000001"));
         field(bind, R.id.tv_submit).performClick();
         AppHost.waitUntil(() -> project.projectId == 400 && progress(project).getCount() == 1);
@@ -360,15 +323,15 @@ public class SiteJobsTest {
         AppHost.waitUntil(() -> host.backend.smsCode("13800000001") != null);
         ((TextView) report.findViewById(R.id.et_code)).setText("000000");
         report.findViewById(R.id.tv_submit).performClick();
-        assertEquals("给个5星好评吧!", toast());
+        assertEquals("给个5星好评吧!", AppHost.toast());
         ((android.widget.RatingBar) report.findViewById(R.id.ratingBar)).setRating(5);
         report.findViewById(R.id.tv_submit).performClick();
-        AppHost.waitUntil(() -> "验证码错误".equals(toast()));
+        AppHost.waitUntil(() -> "验证码错误".equals(AppHost.toast()));
         assertEquals("CHECKED", host.backend.state.byId("checkPoints", 401).get("status"));
 
         ((TextView) report.findViewById(R.id.et_code)).setText(host.backend.smsCode("13800000001"));
         report.findViewById(R.id.tv_submit).performClick();
-        AppHost.waitUntil(() -> "验收成功!".equals(toast()));
+        AppHost.waitUntil(() -> "验收成功!".equals(AppHost.toast()));
         JSONObject point = host.backend.state.byId("checkPoints", 401);
         assertEquals("CONFIRM", point.get("status"));
         assertEquals(5, point.getJSONObject("evaluation").getIntValue("score"));
@@ -378,9 +341,9 @@ public class SiteJobsTest {
     @Test
     public void siteLiveListAndMapSayWhenNoSiteIsNearOrLocationIsRefused() throws Exception {
         AppHost.start(ProjectMapActivity.class);
-        AppHost.waitUntil(() -> "定位失败请重新定位".equals(toast()));
+        AppHost.waitUntil(() -> "定位失败请重新定位".equals(AppHost.toast()));
 
-        locateAt(31.0, 100.0);
+        AppHost.locateAt(31.0, 100.0);
         final ProjectLiveActivity far = AppHost.start(ProjectLiveActivity.class);
         AppHost.waitUntil(() -> "根据定位信息，你附近暂无工地".equals(far.tv_project_num.getText().toString()));
 
@@ -396,7 +359,7 @@ public class SiteJobsTest {
     public void searchAnswersAnEmptyTermNothingFoundAndANewTermFromTheResults() throws Exception {
         LiveSearchActivity search = AppHost.start(LiveSearchActivity.class);
         search.tv_search.performClick();
-        assertEquals("请输入搜索内容!", toast());
+        assertEquals("请输入搜索内容!", AppHost.toast());
 
         final LiveSearchDetailActivity detail = AppHost.start(LiveSearchDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveSearchDetailActivity.class).putExtra("searchContent", "没有这个"));
@@ -423,24 +386,24 @@ public class SiteJobsTest {
         BindProjectFragment bind = none.bindProjectFragment;
         field(bind, R.id.et_mobile).setText("13800000402");
         field(bind, R.id.tv_getcode).performClick();
-        assertEquals("请输入工地编号!", toast());
+        assertEquals("请输入工地编号!", AppHost.toast());
         String[][] mistakes = {{"BJ9999", "13800000402", "工地编号不存在"}, {"BJ0401", "13800000001", "手机号与工地登记的不一致"}};
         for (final String[] mistake : mistakes) {
             field(bind, R.id.et_no).setText(mistake[0]);
             field(bind, R.id.et_mobile).setText(mistake[1]);
             field(bind, R.id.tv_getcode).performClick();
-            AppHost.waitUntil(() -> mistake[2].equals(toast()));
+            AppHost.waitUntil(() -> mistake[2].equals(AppHost.toast()));
         }
 
         field(bind, R.id.et_no).setText("BJ0001");
         field(bind, R.id.tv_getcode).performClick();
-        AppHost.waitUntil(() -> "验证码发送成功!".equals(toast()));
+        AppHost.waitUntil(() -> "验证码发送成功!".equals(AppHost.toast()));
         field(bind, R.id.et_code).setText("1");
         field(bind, R.id.tv_submit).performClick();
-        AppHost.waitUntil(() -> "验证码错误".equals(toast()));
+        AppHost.waitUntil(() -> "验证码错误".equals(AppHost.toast()));
         field(bind, R.id.et_code).setText(host.backend.smsCode("13800000001"));
         field(bind, R.id.tv_submit).performClick();
-        AppHost.waitUntil(() -> "该工地已被绑定".equals(toast()));
+        AppHost.waitUntil(() -> "该工地已被绑定".equals(AppHost.toast()));
         assertEquals("c1", host.backend.state.byId("projects", 1).get("customerId"));
     }
 

@@ -1,25 +1,17 @@
 package info.pelnono.master.ui.activity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import info.pelnono.master.R;
@@ -40,47 +32,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    AppHost host;
+    @Rule
+    public AppHost host = new AppHost();
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
+    public void setUp() {
         AppHost.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    private static void locateAt(double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Shadows.shadowOf(manager).simulateLocation(here);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
     }
 
     /** The home list holds the city's cases once /home has answered. */
@@ -100,7 +57,7 @@ public class StartJobsTest {
 
     @Test
     public void startLocatesTheCityAndShowsTheMainScreenWithItsTabs() throws Exception {
-        locateAt(39.91, 116.39);
+        AppHost.locateAt(39.91, 116.39);
         AppHost.start(WelcomeActivity.class);
         final MainActivity main = AppHost.follow(MainActivity.class);
         waitForHome(main, "阳光花园");
@@ -127,10 +84,10 @@ public class StartJobsTest {
         final CityActivity city = AppHost.follow(CityActivity.class);
         final RecyclerView list = (RecyclerView) city.findViewById(R.id.recyclerView);
         AppHost.waitUntil(() -> {
-            layout(city);
-            return withText(list, "上海") != null;
+            AppHost.layout(city);
+            return AppHost.withText(list, "上海") != null;
         });
-        withText(list, "上海").performClick();
+        AppHost.withText(list, "上海").performClick();
         MainActivity main = AppHost.follow(MainActivity.class);
         waitForHome(main, "浦江华庭");
         assertEquals(2, MainActivity.regionId);
@@ -139,7 +96,7 @@ public class StartJobsTest {
 
     @Test
     public void aLoggedInUsersNewCityIsSavedAndTheHomeTabReloads() throws Exception {
-        locateAt(39.91, 116.39);
+        AppHost.locateAt(39.91, 116.39);
         AppHost.start(WelcomeActivity.class);
         MainActivity main = AppHost.follow(MainActivity.class);
         waitForHome(main, "阳光花园");
@@ -149,10 +106,10 @@ public class StartJobsTest {
         final CityActivity city = AppHost.follow(CityActivity.class);
         final RecyclerView list = (RecyclerView) city.findViewById(R.id.recyclerView);
         AppHost.waitUntil(() -> {
-            layout(city);
-            return withText(list, "上海") != null;
+            AppHost.layout(city);
+            return AppHost.withText(list, "上海") != null;
         });
-        withText(list, "上海").performClick();
+        AppHost.withText(list, "上海").performClick();
         AppHost.waitUntil(city::isFinishing);
         waitForHome(main, "浦江华庭");
         assertEquals(2, host.backend.state.first("users", "id", "c1").getIntValue("regionId"));
@@ -161,7 +118,7 @@ public class StartJobsTest {
 
     @Test
     public void aNewerVersionLeadsFromTheMainScreenToTheUpdateScreenOnce() throws Exception {
-        locateAt(39.91, 116.39);
+        AppHost.locateAt(39.91, 116.39);
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
         MainActivity main = AppHost.follow(MainActivity.class);
         // the system ends the finished welcome screen, which posts the version it read
@@ -180,7 +137,7 @@ public class StartJobsTest {
 
     @Test
     public void theAvatarOpensInTheImageViewer() throws Exception {
-        locateAt(39.91, 116.39);
+        AppHost.locateAt(39.91, 116.39);
         AppHost.start(WelcomeActivity.class);
         MainActivity main = AppHost.follow(MainActivity.class);
         AppHost.login("13800000001", "123456");

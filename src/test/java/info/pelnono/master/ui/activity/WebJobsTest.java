@@ -1,26 +1,18 @@
 package info.pelnono.master.ui.activity;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -53,21 +45,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 
-    AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.chapterName)).getText().toString();
-    }
+    @Rule
+    public AppHost host = new AppHost();
 
     private static String loaded(BaseWebActivity web) {
         return Shadows.shadowOf(web.mWebView).getLastLoadedUrl();
@@ -80,22 +59,6 @@ public class WebJobsTest {
         return AppHost.start(AnalysisUrlActivity.class, intent);
     }
 
-    /** The screen the app starts next, waited for, without bringing it up. */
-    private static Intent next(final Class<?> screen) throws Exception {
-        final Intent[] found = new Intent[1];
-        AppHost.waitUntil(() -> {
-            Intent next;
-            while ((next = AppHost.nextStarted()) != null) {
-                if (screen.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** The page's JavaScript callback once the user's data has come back from /home/encrypt. */
     private static JSONObject callback(final BaseWebActivity web, String name) throws Exception {
         final String prefix = "javascript:" + name + "(";
@@ -103,19 +66,6 @@ public class WebJobsTest {
         // the argument as the page's script reads the string literal
         String content = (String) JSON.parse(loaded(web).substring(prefix.length(), loaded(web).length() - ");".length()));
         return JSON.parseObject(new String(Base64.getDecoder().decode(content), StandardCharsets.UTF_8));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static int adRow(ListView list, String title) {
@@ -131,11 +81,7 @@ public class WebJobsTest {
 
     @Test
     public void homeAdsAndMenuLinksOpenAsWebPages() throws Exception {
-        AppHost.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.91);
-        here.setLongitude(116.39);
-        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        AppHost.locateAt(39.91, 116.39);
         AppHost.start(WelcomeActivity.class);
         final MainActivity main = AppHost.follow(MainActivity.class);
         // the subject ad among the home rows
@@ -168,24 +114,24 @@ public class WebJobsTest {
     @Test
     public void eachKindOfLinkOpensItsScreen() throws Exception {
         analyse(AppConfig.URL_H5 + "/#/index/decoProduct/2");
-        Intent product = next(ProductDetailActivity.class);
+        Intent product = AppHost.awaitStarted(ProductDetailActivity.class);
         assertEquals(2, product.getLongExtra("templateProjectId", 0));
         assertEquals("全包套餐B", product.getStringExtra("templateProjectName"));
 
         analyse(AppConfig.URL_H5 + "/#/index/discuss/7");
-        assertEquals(7, next(CommunionDetailsActivity.class).getLongExtra("id", 0));
+        assertEquals(7, AppHost.awaitStarted(CommunionDetailsActivity.class).getLongExtra("id", 0));
         analyse(AppConfig.URL_H5 + "/#/index/jcProduct/9/detail");
-        assertEquals(9, next(GoodsInfoActivity.class).getLongExtra("goodsId", 0));
+        assertEquals(9, AppHost.awaitStarted(GoodsInfoActivity.class).getLongExtra("goodsId", 0));
         analyse(AppConfig.URL_H5 + "/#/index/checkPoint/5/report");
-        assertEquals(AppConfig.URL_H5 + "/#/index/checkPoint/5/report", next(CheckReportActivity.class).getStringExtra("url"));
+        assertEquals(AppConfig.URL_H5 + "/#/index/checkPoint/5/report", AppHost.awaitStarted(CheckReportActivity.class).getStringExtra("url"));
         // other pages of the site, and pages elsewhere, stay web pages
         analyse(AppConfig.URL_H5 + "/#/index/checkPoint/snapshot/5");
-        assertEquals(AppConfig.URL_H5 + "/#/index/checkPoint/snapshot/5", next(DefaultWebActivity.class).getStringExtra("url"));
+        assertEquals(AppConfig.URL_H5 + "/#/index/checkPoint/snapshot/5", AppHost.awaitStarted(DefaultWebActivity.class).getStringExtra("url"));
         analyse("https://example.com/#/index/houseCase/2");
-        assertEquals("https://example.com/#/index/houseCase/2", next(DefaultWebActivity.class).getStringExtra("url"));
+        assertEquals("https://example.com/#/index/houseCase/2", AppHost.awaitStarted(DefaultWebActivity.class).getStringExtra("url"));
 
         analyse(AppConfig.URL_H5 + "/#/index/houseCase/2");
-        HouseAllCaseBean houseCase = (HouseAllCaseBean) next(HouseDetailsActivity.class).getSerializableExtra("houseAllCaseBean");
+        HouseAllCaseBean houseCase = (HouseAllCaseBean) AppHost.awaitStarted(HouseDetailsActivity.class).getSerializableExtra("houseAllCaseBean");
         assertEquals(2, houseCase.getHouseCase().getId());
     }
 
@@ -193,7 +139,7 @@ public class WebJobsTest {
     public void aLinkToACaseImageOpensTheCaseImagesAtThatImage() throws Exception {
         JSONObject second = host.backend.state.all("houseCaseImages", "houseCaseId", 1).get(1);
         analyse(AppConfig.URL_H5 + "/#/index/houseCaseImage/" + second.get("id"));
-        Intent images = next(HouseImageActivity.class);
+        Intent images = AppHost.awaitStarted(HouseImageActivity.class);
         assertEquals(1, images.getIntExtra("position", -1));
         assertEquals(1, images.getLongExtra("houseCaseId", 0));
     }
@@ -202,12 +148,12 @@ public class WebJobsTest {
     public void anEmptyOrFailingLinkIsToldAndTheTransitScreenCloses() throws Exception {
         AnalysisUrlActivity empty = analyse("");
         AppHost.waitUntil(empty::isFinishing);
-        assertEquals("链接不能为空", toast());
+        assertEquals("链接不能为空", AppHost.toast());
 
         AppConfig.URL_Base = host.backend.url() + "/none";
         AnalysisUrlActivity failing = analyse(AppConfig.URL_H5 + "/faq");
         AppHost.waitUntil(failing::isFinishing);
-        assertEquals("网络异常,请稍后重试!", toast());
+        assertEquals("网络异常,请稍后重试!", AppHost.toast());
     }
 
     @Test
@@ -222,7 +168,7 @@ public class WebJobsTest {
         // another package of the list below
         final ListView others = (ListView) product.findViewById(R.id.lv_data);
         AppHost.waitUntil(() -> others.getAdapter().getCount() > 0);
-        withText(others.getAdapter().getView(0, null, others), "全包套餐B").performClick();
+        AppHost.withText(others.getAdapter().getView(0, null, others), "全包套餐B").performClick();
         assertEquals(AppConfig.URL_H5 + "/#/index/decoProduct/2", loaded(product));
         assertTrue(AppHost.texts(product).contains("全包套餐B"));
 
@@ -257,12 +203,12 @@ public class WebJobsTest {
         JsInteration bridge = new JsInteration(web);
 
         bridge.preview("{\"images\":[\"case1.png\",\"case2.png\"],\"index\":1}");
-        Intent preview = next(ShowImgActivity2.class);
+        Intent preview = AppHost.awaitStarted(ShowImgActivity2.class);
         assertEquals(2, ((List<?>) preview.getSerializableExtra("imglist")).size());
         assertEquals(1, preview.getIntExtra("img_id", -1));
 
         bridge.redirect("{\"title\":\"验收报告\",\"url\":\"" + AppConfig.URL_H5 + "/#/index/checkPoint/3/report\"}");
-        Intent redirect = next(CheckReportActivity.class);
+        Intent redirect = AppHost.awaitStarted(CheckReportActivity.class);
         assertEquals("验收报告", redirect.getStringExtra("title"));
 
         // a link to a plain page loads in place, one to a case image or a process opens its screen
@@ -270,9 +216,9 @@ public class WebJobsTest {
         AppHost.waitUntil(() -> (AppConfig.URL_H5 + "/guide").equals(loaded(web)));
         JSONObject third = host.backend.state.all("houseCaseImages", "houseCaseId", 1).get(2);
         bridge.interceptUrl(AppConfig.URL_H5 + "/#/index/houseCaseImage/" + third.get("id"));
-        assertEquals(2, next(HouseImageActivity.class).getIntExtra("position", -1));
+        assertEquals(2, AppHost.awaitStarted(HouseImageActivity.class).getIntExtra("position", -1));
         bridge.interceptUrl(AppConfig.URL_H5 + "/#/index/decoProcess/1");
-        assertEquals(1, next(ProjectProcessActivity.class).getLongExtra("id", 0));
+        assertEquals(1, AppHost.awaitStarted(ProjectProcessActivity.class).getLongExtra("id", 0));
     }
 
     @Test
@@ -299,14 +245,12 @@ public class WebJobsTest {
 
         // a callback that is no name gets no call
         bridge.requestMobile("alert(1)");
-        AppHost.waitUntil(() -> "用户信息获取失败,请稍后重试!".equals(toast()));
+        AppHost.waitUntil(() -> "用户信息获取失败,请稍后重试!".equals(AppHost.toast()));
     }
 
     @Test
     public void aWechatUserBindsAMobileBeforeThePageGetsIt() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppHost.installWeChat();
         LoginActivity login = AppHost.start(LoginActivity.class);
         login.findViewById(R.id.ll_wx).performClick();
         AppHost.follow(WXEntryActivity.class);
