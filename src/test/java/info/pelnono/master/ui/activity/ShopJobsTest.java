@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -296,13 +295,14 @@ public class ShopJobsTest {
         add.tv_save.performClick();
         assertEquals("请选择城市!", toast());
         add.rl_city.performClick();
-        assertEquals(CityActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
-        // The city comes back as CityActivity hands a choice on; for a logged-in user it now saves
-        // the account's city instead (not this area's file: see the report of job 43).
-        RegionsBean city = new RegionsBean();
-        city.setId(3);
-        city.setName("广州");
-        EventBus.getDefault().post(city);
+        final CityActivity cities = AppHost.follow(CityActivity.class);
+        AppHost.waitUntil(() -> {
+            AppHost.layout(cities);
+            return AppHost.withText(cities.getWindow().getDecorView(), "广州") != null;
+        });
+        AppHost.withText(cities.getWindow().getDecorView(), "广州").performClick();
+        assertTrue(cities.isFinishing());
+        assertEquals(1, host.backend.state.first("users", "id", "c1").getIntValue("regionId"));
         add.tv_save.performClick();
         AppHost.waitUntil(() -> shows(addresses, "广东省广州天河区花城大道1号"));
         assertEquals("收货地址添加成功!", toast());
@@ -407,6 +407,9 @@ public class ShopJobsTest {
         Activity answer = AppHost.follow(WXEntryActivity.class);
         assertEquals(PayReq.TYPE, answer.getIntent().getIntExtra("wxapi.resp.type", 0));
         assertEquals("UNPAID", order.getString("status"));
+        assertEquals("支付已取消,请重新支付！", toast());
+        assertEquals(order.getLongValue("id"), AppHost.follow(OrderDetailActivity.class).getIntent().getLongExtra("id", 0));
+        assertTrue(confirm.isFinishing());
     }
 
     @Test
