@@ -198,13 +198,12 @@ public class CommunityJobsTest {
         MainActivity main = communityTab();
         tab(main).findViewById(R.id.rl_search).performClick();
         CommunionSearchActivity search = AppHost.follow(CommunionSearchActivity.class);
-        search.et_search.setText("北欧");
-        AppHost.waitUntil(() -> search.searchList.size() == 2);
-        assertEquals(Arrays.asList("北欧风格", "北欧灯具"), search.searchList);
-        search.et_search.setText("");
+        // the hot tags come on opening
         AppHost.waitUntil(() -> search.tagList.size() > 0);
         assertEquals("厨房", search.tagList.get(0));
         search.et_search.setText("北欧");
+        AppHost.waitUntil(() -> search.searchList.size() == 2);
+        assertEquals(Arrays.asList("北欧风格", "北欧灯具"), search.searchList);
         search.tv_search.performClick();
 
         CommunionSearchDetailActivity detail = AppHost.follow(CommunionSearchDetailActivity.class);
