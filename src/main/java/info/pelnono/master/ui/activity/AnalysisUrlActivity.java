@@ -11,6 +11,7 @@ import info.pelnono.master.UIHelper;
 import info.pelnono.master.bean.AnalyseURLBean;
 import info.pelnono.master.bean.HouseAllCaseBean;
 import info.pelnono.master.bean.ImageListBean;
+import info.pelnono.master.bean.TagLocationBean;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.ui.activity.web.CheckReportActivity;
 import info.pelnono.master.ui.activity.web.DefaultWebActivity;
@@ -18,6 +19,8 @@ import info.pelnono.master.ui.activity.web.ProjectProcessActivity;
 import info.pelnono.master.utils.net.NetHelper;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONStringer;
@@ -125,6 +128,13 @@ public class AnalysisUrlActivity extends NetWorkBaseActivity {
                     bundle.putLong("templateProjectId", houseAllCaseBean.getHouseCase().getInfo().getTemplateProjectId());
                     bundle.putString("templateProjectName", houseAllCaseBean.getHouseCase().getInfo().getTemplateProjectName());
                     bundle.putLong("houseCaseId", houseAllCaseBean.getHouseCase().getId());
+                    bundle.putString("houseCaseTitle", houseAllCaseBean.getHouseCase().getTitle());
+                    // No tags are laid out here: one empty tag list per image, as the image page reads one for each.
+                    ArrayList<List<List<TagLocationBean>>> locations = new ArrayList<>();
+                    for (int i = 0; i < houseAllCaseBean.getImageList().size(); i++) {
+                        locations.add(new ArrayList<List<TagLocationBean>>());
+                    }
+                    bundle.putSerializable("dataloaction", locations);
                     intent.putExtras(bundle);
                     // The dialog is dismissed just before the next screen starts, which also
                     // finishes this activity.

@@ -279,7 +279,7 @@ public class ManagerProjectActivity extends NetWorkBaseActivity {
                             if (selectManageProductFragment == null) {
                                 selectManageProductFragment = new SelectManageProductFragment();
                             }
-                            selectManageProductFragment.asynLoadData(uuid, usertype);
+                            selectManageProductFragment.asynLoadDesignerData(uuid, usertype);
                             selectManageProductFragment.show(getSupportFragmentManager(), "selectManageProductFragment");
                         }
                     }

@@ -127,6 +127,8 @@ public class DesignerProjectFragment extends BaseFragment {
                 Intent intent = new Intent(activity, ManagerProjectActivity.class);
                 intent.putExtra("uuid", uuid);
                 intent.putExtra("name", name);
+                intent.putExtra("avatar", avatar);
+                intent.putExtra("state", state);
                 intent.putExtra("usertype", "DESIGNER");
                 startActivity(intent);
             }

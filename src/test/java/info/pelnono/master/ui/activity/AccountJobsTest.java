@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import info.pelnono.master.R;
 import info.pelnono.master.utils.UserUtil;
@@ -17,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 import stubstart.AppHost;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +87,8 @@ public class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp")
     public void registersAndCompletesTheProfile() throws Exception {
         LoginActivity login = AppHost.start(LoginActivity.class);
         login.findViewById(R.id.tv_register).performClick();
@@ -103,8 +111,7 @@ public class AccountJobsTest {
         assertEquals("请选择您的头像", AppHost.toast());
         perfect.findViewById(R.id.img_head_mes).performClick();
         Intent pick = Shadows.shadowOf(perfect).getNextStartedActivityForResult().intent;
-        assertEquals(GetAvatarActivity.class.getName(), pick.getComponent().getClassName());
-        Shadows.shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", png(new java.io.File(perfect.getCacheDir(), "crop.png"))));
+        Shadows.shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, cropFromAlbum(pick));
         AppHost.waitUntil(() -> perfect.avatarKey != null);
         perfect.findViewById(R.id.tv_complete).performClick();
         AppHost.waitUntil(perfect::isFinishing);
@@ -193,18 +200,30 @@ public class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w480dp-h800dp")
     public void changesTheAvatarFromTheAlbumAndTheCamera() throws Exception {
         AppHost.login("13800000002", "123456");
-        AppHost.grant(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        String picture = albumPicture();
         PerfectUserActivity profile = AppHost.start(PerfectUserActivity.class);
         profile.rl_exchange_item.performClick();
         Intent pick = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent result = cropFromAlbum(pick);
+        android.graphics.Bitmap cropped = android.graphics.BitmapFactory.decodeFile(result.getStringExtra("path"));
+        assertEquals(400, cropped.getWidth());
+        assertEquals(400, cropped.getHeight());
+
+        Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, result);
+        AppHost.waitUntil(() -> "操作成功!".equals(AppHost.toast()));
+        String key = user("13800000002").getString("avatar");
+        assertEquals(profile.avatarKey, key);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(result.getStringExtra("path")).toPath()),
+                host.backend.images.get(key));
+        assertEquals(key, UserUtil.readUser(profile).getAvatar());
+
+        // the camera cell: its photo goes to the crop screen
         GetAvatarActivity avatar = AppHost.start(GetAvatarActivity.class, pick);
         android.widget.GridView grid = (android.widget.GridView) avatar.findViewById(R.id.gv_photos);
         AppHost.waitUntil(() -> grid.getAdapter() != null);
-
-        // the camera cell, then the crop of its photo
         grid.performItemClick(null, 0, 0);
         Intent camera = Shadows.shadowOf(avatar).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -212,23 +231,6 @@ public class AccountJobsTest {
         Intent crop = Shadows.shadowOf(avatar).getNextStartedActivityForResult().intent;
         assertEquals(android.net.Uri.fromFile(new java.io.File(info.pelnono.master.UIHelper.tempImagePath)),
                 crop.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI));
-
-        // the album's picture, cropped
-        grid.performItemClick(null, 1, 1);
-        crop = Shadows.shadowOf(avatar).getNextStartedActivityForResult().intent;
-        assertEquals(android.net.Uri.fromFile(new java.io.File(picture)), crop.getParcelableExtra(com.yalantis.ucrop.UCrop.EXTRA_INPUT_URI));
-        Shadows.shadowOf(avatar).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI, android.net.Uri.fromFile(new java.io.File(picture))));
-        assertTrue(avatar.isFinishing());
-        Intent result = Shadows.shadowOf(avatar).getResultIntent();
-        assertEquals(picture, result.getStringExtra("path"));
-
-        Shadows.shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, result);
-        AppHost.waitUntil(() -> "操作成功!".equals(AppHost.toast()));
-        String key = user("13800000002").getString("avatar");
-        assertEquals(profile.avatarKey, key);
-        assertNotNull(host.backend.images.get(key));
-        assertEquals(key, UserUtil.readUser(profile).getAvatar());
     }
 
     @Test
@@ -474,6 +476,29 @@ public class AccountJobsTest {
         }
     }
 
+    /**
+     * On the avatar screen that the app started with the given intent, picks the album's newest
+     * picture and crops it on ucrop's own screen, tick tapped once; gives the avatar screen's result.
+     */
+    static Intent cropFromAlbum(Intent pick) throws Exception {
+        AppHost.grant(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        String picture = albumPicture();
+        GetAvatarActivity avatar = AppHost.start(GetAvatarActivity.class, pick);
+        android.widget.GridView grid = (android.widget.GridView) avatar.findViewById(R.id.gv_photos);
+        AppHost.waitUntil(() -> grid.getAdapter() != null);
+        grid.performItemClick(null, 1, 1);
+        Intent crop = Shadows.shadowOf(avatar).getNextStartedActivityForResult().intent;
+        assertEquals(android.net.Uri.fromFile(new java.io.File(picture)), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        UCropActivity ucrop = AppHost.start(UCropActivity.class, crop);
+        UCropView view = (UCropView) ucrop.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        AppHost.waitUntil(() -> view.getCropImageView().getViewBitmap() != null);
+        Shadows.shadowOf(ucrop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        AppHost.waitUntil(ucrop::isFinishing);
+        Shadows.shadowOf(avatar).receiveResult(crop, Shadows.shadowOf(ucrop).getResultCode(), Shadows.shadowOf(ucrop).getResultIntent());
+        assertTrue(avatar.isFinishing());
+        return Shadows.shadowOf(avatar).getResultIntent();
+    }
+
     /** A picture in the phone's album (the media store), as the camera leaves one. */
     static String albumPicture() throws Exception {
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -492,10 +517,10 @@ public class AccountJobsTest {
         return host.backend.state.first("users", "mobile", mobile);
     }
 
-    /** A small picture file, as the crop screen leaves one. */
+    /** A 640x480 picture file, as a camera leaves one. */
     static String png(java.io.File file) throws Exception {
         file.getParentFile().mkdirs();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }

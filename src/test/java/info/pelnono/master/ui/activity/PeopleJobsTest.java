@@ -148,6 +148,7 @@ public class PeopleJobsTest {
 
     @Test
     public void designerPage() throws Exception {
+        AppHost.login("13800000001", "123456");
         DesignerHomeActivity page = open(DesignerHomeActivity.class, "d1", "DESIGNER");
         AppHost.waitUntil(() -> page.managerHomePageBean.getResults() != null);
         assertTrue(texts(page.head).containsAll(Arrays.asList("赵设计", "从业6年,擅长现代简约与北欧风格", "/ 4", "/ 7")));
@@ -170,6 +171,12 @@ public class PeopleJobsTest {
         ManagerProjectActivity projects = keep(AppHost.follow(ManagerProjectActivity.class));
         AppHost.waitUntil(() -> projects.projectGridAdapterD.getCount() == 4 && projects.projectGridAdapterE.getCount() == 3);
         assertEquals("赵设计的工地", ((TextView) projects.findViewById(R.id.base_title_text)).getText().toString());
+        // A partner: no stopped notice; the booking offers his packages.
+        assertEquals(View.GONE, projects.tv_consult.getVisibility());
+        projects.rl_appointment_m.performClick();
+        AppHost.waitUntil(() -> projects.selectManageProductFragment.getDialog() != null
+                && ((ListView) projects.selectManageProductFragment.getDialog().findViewById(R.id.lv_list)).getAdapter().getCount() > 0);
+        assertTrue(rows((ListView) projects.selectManageProductFragment.getDialog().findViewById(R.id.lv_list)).get(0).contains("精装套餐A"));
     }
 
     @Test

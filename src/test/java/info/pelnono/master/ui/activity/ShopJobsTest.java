@@ -34,6 +34,7 @@ import info.pelnono.master.wxapi.WXEntryActivity;
 import stubstart.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -165,6 +166,12 @@ public class ShopJobsTest {
         assertEquals("请选择商品 规格/颜色 !", toast());
         tap(sheet, "黑色");
         assertEquals("售价: ￥229.00", ((TextView) sheet.findViewById(R.id.tv_price)).getText().toString());
+        // the chosen colour stands out from the other
+        TextView chosen = (TextView) AppHost.shownWithText(sheet(goods), "黑色");
+        TextView other = (TextView) AppHost.shownWithText(sheet(goods), "白色");
+        assertNotEquals(other.getCurrentTextColor(), chosen.getCurrentTextColor());
+        assertNotEquals(((android.graphics.drawable.ColorDrawable) other.getBackground().getCurrent()).getColor(),
+                ((android.graphics.drawable.ColorDrawable) chosen.getBackground().getCurrent()).getColor());
         sheet.findViewById(R.id.img_add).performClick();
         tap(sheet(goods), "确定");
         assertEquals("已加入购物车", toast());

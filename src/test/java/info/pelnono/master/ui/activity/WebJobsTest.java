@@ -142,6 +142,9 @@ public class WebJobsTest {
         Intent images = AppHost.awaitStarted(HouseImageActivity.class);
         assertEquals(1, images.getIntExtra("position", -1));
         assertEquals(1, images.getLongExtra("houseCaseId", 0));
+        HouseImageActivity page = AppHost.start(HouseImageActivity.class, images);
+        assertEquals(1, page.vp_data.getCurrentItem());
+        assertEquals("阳光花园", page.houseCaseTitle);
     }
 
     @Test
@@ -216,7 +219,7 @@ public class WebJobsTest {
         AppHost.waitUntil(() -> (AppConfig.URL_H5 + "/guide").equals(loaded(web)));
         JSONObject third = host.backend.state.all("houseCaseImages", "houseCaseId", 1).get(2);
         bridge.interceptUrl(AppConfig.URL_H5 + "/#/index/houseCaseImage/" + third.get("id"));
-        assertEquals(2, AppHost.awaitStarted(HouseImageActivity.class).getIntExtra("position", -1));
+        assertEquals(2, AppHost.follow(HouseImageActivity.class).vp_data.getCurrentItem());
         bridge.interceptUrl(AppConfig.URL_H5 + "/#/index/decoProcess/1");
         assertEquals(1, AppHost.awaitStarted(ProjectProcessActivity.class).getLongExtra("id", 0));
     }

@@ -18,6 +18,7 @@ import info.pelnono.master.AppConfig;
 import info.pelnono.master.UIHelper;
 import info.pelnono.master.bean.AnalyseURLBean;
 import info.pelnono.master.bean.HouseAllCaseBean;
+import info.pelnono.master.bean.TagLocationBean;
 import info.pelnono.master.bean.UserBean;
 import info.pelnono.master.ui.activity.BundingMobileActivity;
 import info.pelnono.master.ui.activity.CommunionDetailsActivity;
@@ -35,6 +36,7 @@ import info.pelnono.master.utils.UserUtil;
 import info.pelnono.master.utils.net.NetHelper;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -452,6 +454,13 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
                     bundle2.putLong("templateProjectId", houseAllCaseBean.getHouseCase().getInfo().getTemplateProjectId());
                     bundle2.putString("templateProjectName", houseAllCaseBean.getHouseCase().getInfo().getTemplateProjectName());
                     bundle2.putLong("houseCaseId", houseAllCaseBean.getHouseCase().getId());
+                    bundle2.putString("houseCaseTitle", houseAllCaseBean.getHouseCase().getTitle());
+                    // No tags are laid out here: one empty tag list per image, as the image page reads one for each.
+                    ArrayList<List<List<TagLocationBean>>> locations = new ArrayList<>();
+                    for (int i = 0; i < houseAllCaseBean.getImageList().size(); i++) {
+                        locations.add(new ArrayList<List<TagLocationBean>>());
+                    }
+                    bundle2.putSerializable("dataloaction", locations);
                     intent2.putExtras(bundle2);
                     dismissLoadDialog();
                     startActivity(intent2);
