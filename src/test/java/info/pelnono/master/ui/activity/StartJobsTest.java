@@ -40,6 +40,16 @@ public class StartJobsTest {
         AppHost.grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** Taps the city in the city screen's list once the list shows it. */
+    private static void chooseCity(final CityActivity city, final String name) throws Exception {
+        final RecyclerView list = (RecyclerView) city.findViewById(R.id.recyclerView);
+        AppHost.waitUntil(() -> {
+            AppHost.layout(city);
+            return AppHost.withText(list, name) != null;
+        });
+        AppHost.withText(list, name).performClick();
+    }
+
     /** The home list holds the city's cases once /home has answered. */
     private static void waitForHome(final MainActivity main, final String caseTitle) throws Exception {
         AppHost.waitUntil(() -> {
@@ -82,12 +92,7 @@ public class StartJobsTest {
     public void withoutAPositionTheCityIsChosenFromTheList() throws Exception {
         AppHost.start(WelcomeActivity.class);
         final CityActivity city = AppHost.follow(CityActivity.class);
-        final RecyclerView list = (RecyclerView) city.findViewById(R.id.recyclerView);
-        AppHost.waitUntil(() -> {
-            AppHost.layout(city);
-            return AppHost.withText(list, "上海") != null;
-        });
-        AppHost.withText(list, "上海").performClick();
+        chooseCity(city, "上海");
         MainActivity main = AppHost.follow(MainActivity.class);
         waitForHome(main, "浦江华庭");
         assertEquals(2, MainActivity.regionId);
@@ -104,12 +109,7 @@ public class StartJobsTest {
 
         main.findViewById(R.id.ll_city_name).performClick();
         final CityActivity city = AppHost.follow(CityActivity.class);
-        final RecyclerView list = (RecyclerView) city.findViewById(R.id.recyclerView);
-        AppHost.waitUntil(() -> {
-            AppHost.layout(city);
-            return AppHost.withText(list, "上海") != null;
-        });
-        AppHost.withText(list, "上海").performClick();
+        chooseCity(city, "上海");
         AppHost.waitUntil(city::isFinishing);
         waitForHome(main, "浦江华庭");
         assertEquals(2, host.backend.state.first("users", "id", "c1").getIntValue("regionId"));
