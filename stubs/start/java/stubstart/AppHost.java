@@ -2,8 +2,9 @@
  * The host's part of running the app under Robolectric: starts the stand-in backend on this
  * machine and points the app at it, follows the screens the app starts, waits for answers from
  * the backend, and reads or saves what a screen shows. Used by the start command (StartApp) and
- * by the tests, where it is a JUnit rule (@Rule public AppHost host = new AppHost();) that stops
- * the backend after each test, and where its static helpers do what a person does on a screen.
+ * by the tests, where it is a JUnit rule (@Rule public AppHost host = new AppHost();) that ends
+ * each test's screens and stops the backend, and where its static helpers do what a person does
+ * on a screen.
  */
 package stubstart;
 
@@ -29,6 +30,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +50,9 @@ import stubserver.Backend;
 
 public class AppHost extends ExternalResource {
 
+    /** The screens that start and follow brought up in this test, oldest first. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     public final Backend backend;
 
     /**
@@ -56,6 +61,7 @@ public class AppHost extends ExternalResource {
      * the EventBus and in the activity stack, and their endless animations would hold new ones.
      */
     public AppHost() {
+        screens.clear();
         try {
             for (Class<?> c : new Class<?>[]{EventBus.class, ActivitysManagement.class}) {
                 Field field = c.getDeclaredField(c == EventBus.class ? "defaultInstance" : "management");
@@ -77,10 +83,28 @@ public class AppHost extends ExternalResource {
         backend.stop();
     }
 
-    /** As a test's rule: the backend is stopped once the test (and its @After) has run. */
+    /**
+     * As a test's rule, once the test (and its @After) has run: lets the answers on their way in,
+     * ends the screens that the test brought up (pause, stop, destroy, newest first), lets in what
+     * their ending asked for, then stops the backend. Nothing of the test runs into the next one.
+     */
     @Override
     protected void after() {
-        stop();
+        try {
+            letAnswersIn();
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                ActivityController<?> screen = screens.get(i);
+                if (!screen.get().isDestroyed()) {
+                    screen.pause().stop().destroy();
+                }
+            }
+            letAnswersIn();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        } finally {
+            screens.clear();
+            stop();
+        }
     }
 
     /** Grants what the app asks for at start, as a user who taps "allow". */
@@ -116,10 +140,20 @@ public class AppHost extends ExternalResource {
             Thread.sleep(20);
         }
         // answers already on their way are let in too, so the app has seen what the backend did
+        letAnswersIn();
+    }
+
+    /** Runs the main looper until the app has no request left on its way, and its answers are in. */
+    private static void letAnswersIn() throws Exception {
         Field requests = AppContext.class.getDeclaredField("requests");
         requests.setAccessible(true);
         List<?> pending = (List<?>) requests.get(AppContext.getInstance());
-        for (int i = 0; i < 250 && !pending.isEmpty(); i++) {
+        for (int i = 0; i < 250; i++) {
+            synchronized (pending) {
+                if (pending.isEmpty()) {
+                    break;
+                }
+            }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -139,7 +173,9 @@ public class AppHost extends ExternalResource {
     }
 
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(activity, intent);
+        screens.add(screen);
+        return screen.setup().get();
     }
 
     /**

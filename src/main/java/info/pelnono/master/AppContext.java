@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.location.LocationClient;
 import com.umeng.analytics.MobclickAgent;
@@ -51,6 +53,7 @@ public class AppContext extends Application {
      * One thread: answers come back in the order the requests were made.
      */
     private final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<StringRequest> requests = new ArrayList<>();
 
     private LocationClient locationClient;
@@ -102,14 +105,16 @@ public class AppContext extends Application {
     }
 
     /**
-     * Runs the request off the main thread; its answer reaches listener under what.
+     * Runs the request off the main thread; its answer reaches listener under what. The request
+     * starts once the caller's current main-thread step is over, so its answer is handled after
+     * whatever that step posted (a dialog shown right after asking for its data, say).
      */
     public void addRequestQueue(int what, final StringRequest request, RequestListener<String> listener) {
         request.setWhat(what);
         synchronized (requests) {
             requests.add(request);
         }
-        requestExecutor.execute(new Runnable() {
+        final Runnable exchange = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -119,6 +124,12 @@ public class AppContext extends Application {
                         requests.remove(request);
                     }
                 }
+            }
+        };
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                requestExecutor.execute(exchange);
             }
         });
     }
