@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +44,6 @@ public class PeopleJobsTest {
 
     @Rule
     public AppHost host = new AppHost();
-    final List<Activity> screens = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        for (Activity screen : screens) {
-            EventBus.getDefault().unregister(screen);
-        }
-    }
-
-    /** Keeps a screen to take it off the event bus at the end, as its closing would. */
-    <T extends Activity> T keep(T screen) {
-        screens.add(screen);
-        return screen;
-    }
 
     /** The texts of a view and its children. */
     static List<String> texts(View view) {
@@ -91,7 +75,7 @@ public class PeopleJobsTest {
     /** Opens the page of a user as the app does (UIHelper.toAllUser) and brings it up. */
     <T extends Activity> T open(Class<T> page, String uuid, String type) throws Exception {
         UIHelper.toAllUser(Robolectric.setupActivity(Activity.class), uuid, type);
-        return keep(AppHost.follow(page));
+        return AppHost.follow(page);
     }
 
     /** Waits until the app starts the screen, and gives the intent it started it with. */
@@ -135,7 +119,7 @@ public class PeopleJobsTest {
         AppHost.waitUntil(() -> page.managerAssessAdapter.getCount() == 10);
         // Seven sites and the tile that opens all of them, doing and done.
         page.horzFragmentP.getView().findViewById(R.id.ll_data_more).performClick();
-        ManagerProjectActivity projects = keep(AppHost.follow(ManagerProjectActivity.class));
+        ManagerProjectActivity projects = AppHost.follow(ManagerProjectActivity.class);
         AppHost.waitUntil(() -> projects.projectGridAdapterD.getCount() == 6 && projects.projectGridAdapterE.getCount() == 1);
         assertEquals("浦江华庭 8号楼", texts(projects.projectGridAdapterE.getView(0, null, projects.grid_project_ending)).get(0));
         // The cases tab: a case opens its details.
@@ -160,7 +144,7 @@ public class PeopleJobsTest {
         // Two of his four cases, then all of them.
         assertEquals(2, ((ListView) page.horzFragmentH.getView().findViewById(R.id.lv_designer_house_case)).getAdapter().getCount());
         page.horzFragmentH.getView().findViewById(R.id.ll_more_design).performClick();
-        DesignerHouseActivity cases = keep(AppHost.follow(DesignerHouseActivity.class));
+        DesignerHouseActivity cases = AppHost.follow(DesignerHouseActivity.class);
         AppHost.waitUntil(() -> cases.adapter.getCount() == 4);
         assertEquals("样板房（4）", ((TextView) cases.findViewById(R.id.base_title_text)).getText().toString());
         // Six of his seven sites, then all of them, doing and done.
@@ -168,7 +152,7 @@ public class PeopleJobsTest {
         AppHost.settle();
         assertEquals(6, ((GridView) page.horzFragmentP.getView().findViewById(R.id.grid_project_designer)).getAdapter().getCount());
         page.horzFragmentP.getView().findViewById(R.id.rl_ismore).performClick();
-        ManagerProjectActivity projects = keep(AppHost.follow(ManagerProjectActivity.class));
+        ManagerProjectActivity projects = AppHost.follow(ManagerProjectActivity.class);
         AppHost.waitUntil(() -> projects.projectGridAdapterD.getCount() == 4 && projects.projectGridAdapterE.getCount() == 3);
         assertEquals("赵设计的工地", ((TextView) projects.findViewById(R.id.base_title_text)).getText().toString());
         // A partner: no stopped notice; the booking offers his packages.
@@ -185,7 +169,7 @@ public class PeopleJobsTest {
         ManagerHomePageActivity manager = open(ManagerHomePageActivity.class, "m1", "MANAGER");
         AppHost.waitUntil(() -> manager.managerAssessAdapter != null);
         manager.homePageAdapter.getView(0, null, manager.lv_manager_home).findViewById(R.id.img_head).performClick();
-        OwnerHomePageActivity owner = keep(AppHost.follow(OwnerHomePageActivity.class));
+        OwnerHomePageActivity owner = AppHost.follow(OwnerHomePageActivity.class);
         AppHost.waitUntil(() -> owner.ownerBean != null && owner.adapter.getCount() > 0);
         assertEquals("李女士", owner.tv_owner_name.getText().toString());
         assertTrue(rows(owner.lv_owner_home).toString(), rows(owner.lv_owner_home).get(1).startsWith("发表评论|"));
@@ -255,8 +239,8 @@ public class PeopleJobsTest {
         AppHost.waitUntil(() -> host.backend.state.all("appointments", "userId", "c1").size() == 2);
         assertEquals("d1", host.backend.state.first("appointments", "designerUid", "d1").get("designerUid"));
         // For a site, from its page.
-        ProjectHomePageActivity site = keep(AppHost.start(ProjectHomePageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProjectHomePageActivity.class).putExtra("projectId", 3L)));
+        ProjectHomePageActivity site = AppHost.start(ProjectHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProjectHomePageActivity.class).putExtra("projectId", 3L));
         AppHost.waitUntil(() -> site.isAppointment != null && site.decoLiveInfoBean.getTemplateProject() != null);
         site.rl_bottom.performClick();
         AppHost.settle();
@@ -265,14 +249,14 @@ public class PeopleJobsTest {
         assertEquals("3", host.backend.state.first("appointments", "fromType", "PROJECT").get("fromRefer"));
         // From the page of a package.
         UIHelper.start2YuYue(site, 500, "简装套餐C", "", "", "");
-        Activity product = keep(AppHost.follow(ProductDetailActivity.class));
+        Activity product = AppHost.follow(ProductDetailActivity.class);
         AppHost.waitUntil(() -> "所属城市: 成都".equals(((TextView) product.findViewById(R.id.tv_city)).getText().toString()));
         product.findViewById(R.id.ll_yuyue).performClick();
         AppHost.settle();
         book((DialogFragment) ((ProductDetailActivity) product).getSupportFragmentManager().findFragmentByTag("yuyue"), "张三");
         AppHost.waitUntil(() -> "预约成功!".equals(AppHost.toast()));
         // All four are read back in my appointments, the newest first.
-        MyAppointmentActivity mine = keep(AppHost.start(MyAppointmentActivity.class));
+        MyAppointmentActivity mine = AppHost.start(MyAppointmentActivity.class);
         AppHost.waitUntil(() -> mine.adapter.getCount() == 4);
         List<String> rows = rows(mine.lv_my_yuyue);
         assertTrue(rows.toString(), rows.get(1).endsWith("待受理|简装套餐C") && rows.get(2).endsWith("待受理|工地：浦江华庭")
@@ -282,7 +266,7 @@ public class PeopleJobsTest {
     @Test
     public void myAppointments() throws Exception {
         AppHost.login("13800000002", "123456");
-        MyAppointmentActivity mine = keep(AppHost.start(MyAppointmentActivity.class));
+        MyAppointmentActivity mine = AppHost.start(MyAppointmentActivity.class);
         AppHost.waitUntil(() -> mine.adapter.getCount() == 2);
         List<String> rows = rows(mine.lv_my_yuyue);
         assertTrue(rows.toString(), rows.get(1).endsWith("已接单|工地：浦江华庭") && rows.get(2).endsWith("已受理|精装套餐A|工长|王工长"));
@@ -317,8 +301,8 @@ public class PeopleJobsTest {
         book(manager.appointmentManageFragment, "李女士");
         assertEquals("请输入正确的手机号!", AppHost.toast());
         // A site whose package she booked: the backend refuses it, and the form says why.
-        ProjectHomePageActivity site = keep(AppHost.start(ProjectHomePageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ProjectHomePageActivity.class).putExtra("projectId", 1L)));
+        ProjectHomePageActivity site = AppHost.start(ProjectHomePageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProjectHomePageActivity.class).putExtra("projectId", 1L));
         AppHost.waitUntil(() -> site.isAppointment != null && site.decoLiveInfoBean.getTemplateProject() != null);
         site.rl_bottom.performClick();
         AppHost.settle();
