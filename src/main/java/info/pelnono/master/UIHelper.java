@@ -54,7 +54,7 @@ public class UIHelper {
         // A single bottom toast is reused, and showNoNetWorkToast shares it. Repeated calls
         // therefore replace the text of one toast instead of queueing several.
         if (bottomtoast == null) {
-            bottomtoast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            bottomtoast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         } else {
             bottomtoast.setText(message);
             bottomtoast.setDuration(Toast.LENGTH_SHORT);
@@ -65,11 +65,11 @@ public class UIHelper {
 
     public static void showToastShort(Context context, String str) {
         // A single centered toast is reused. Its layout and the static chapterName view are
-        // created only on the first call, using that call's context. Later calls only replace the
-        // text.
+        // created only on the first call, using the application context of that call's context.
+        // Later calls only replace the text.
         if (centerToast == null) {
-            centerToast = new Toast(context);
-            View layout = LayoutInflater.from(context).inflate(R.layout.toast_base, null);
+            centerToast = new Toast(context.getApplicationContext());
+            View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.toast_base, null);
             chapterName = (TextView) layout.findViewById(R.id.chapterName);
             centerToast.setView(layout);
             chapterName.setText(str);
@@ -84,7 +84,7 @@ public class UIHelper {
 
     public static void showNoNetWorkToast(Context context) {
             if (bottomtoast == null) {
-                bottomtoast = Toast.makeText(context, R.string.network_not_connected, Toast.LENGTH_SHORT);
+                bottomtoast = Toast.makeText(context.getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT);
             } else {
                 bottomtoast.setText(R.string.network_not_connected);
                 bottomtoast.setDuration(Toast.LENGTH_SHORT);
