@@ -88,6 +88,8 @@ public class DiscussCommentAdapter extends BasicAdapter<CommentInfoBean2> {
             }
             if (!TextUtils.isEmpty(infoBean.getUserName())) {
                 tv_name.setText(infoBean.getUserName());//名字
+            } else {
+                tv_name.setText("");
             }
             tv_time.setText(DateUtil.getStandardDate(infoBean.getCreateTime()));//时间
             //评论
