@@ -146,7 +146,15 @@ public class MessageListAdapter extends BaseSwipeAdapter {
             tv_comment.setVisibility(View.VISIBLE);
             img_head_mes.setVisibility(View.VISIBLE);
             tv_time.setVisibility(View.VISIBLE);
-            // With no snapshot, the badge, name, content and avatar keep their earlier values.
+            // Cleared first, so a storyType below that writes nothing (e.g. SUBJECT) shows an empty row.
+            tv_time.setText("");
+            tv_name.setText("");
+            tv_comment.setText("");
+            tv_my_coment.setText("");
+            tv_coment_name.setText("");
+            tv_coment_title.setText("");
+            img_head_mes.setImageResource(R.drawable.default_head);
+            // With no snapshot, the badge keeps its earlier value.
             if (myMessageBean.getSnapshot() != null) {
                 if (!TextUtils.isEmpty(myMessageBean.getSnapshot().getComment().getPassportIcon())) {
                     img_type.setVisibility(View.VISIBLE);
@@ -159,8 +167,7 @@ public class MessageListAdapter extends BaseSwipeAdapter {
                 }
             }
 
-            // For any other storyType, only the visibilities above are set and no text or time is
-            // written.
+            // Any other storyType (e.g. SUBJECT) keeps the texts cleared above.
             if ("HOUSE_CASE".equals(type)) {
                 tv_coment_name.setText("@样板房： ");
                 tv_time.setText(DateUtil.getStandardDate(myMessageBean.getPushTime()));
