@@ -94,7 +94,7 @@ public class MyOrderAdapter extends BasicAdapter<ResultOrderBean> {
                 GlideUtil.loadImage(context, ((OrderLinesBean) order.getOrderLines().get(0)).getPreview(), "none", img_head_one);
                 GlideUtil.loadImage(context, ((OrderLinesBean) order.getOrderLines().get(1)).getPreview(), "none", img_head_two);
 
-            } else if (order.getOrderLines().size() == 3) {
+            } else if (order.getOrderLines().size() >= 3) {
                 img_head_one.setVisibility(View.VISIBLE);
                 img_head_two.setVisibility(View.VISIBLE);
                 img_head_three.setVisibility(View.VISIBLE);
