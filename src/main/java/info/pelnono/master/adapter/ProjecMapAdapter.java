@@ -64,7 +64,7 @@ boolean isclick = false;
 							 .getColor(R.color.orange));
 					 // setFlags replaces all paint flags. The other branch's ANTI_ALIAS flag
 					 // therefore clears fake bold on recycled rows.
-					 tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+					 tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 				 }else{
 					 tv_adress_pj.setTextColor(activity.getResources()
 							 .getColor(R.color.text_title));
@@ -73,7 +73,7 @@ boolean isclick = false;
 			 }else {
 				 tv_adress_pj.setTextColor(activity.getResources()
 						 .getColor(R.color.orange));
-				 tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+				 tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			 }
 
 		 }else{
@@ -85,7 +85,7 @@ boolean isclick = false;
 							 .get(position).getLongitude()){
 				 tv_adress_pj.setTextColor(activity.getResources()
 						 .getColor(R.color.orange));
-				 tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+				 tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			 }else{
 				 tv_adress_pj.setTextColor(activity.getResources()
 						 .getColor(R.color.text_title));

@@ -144,7 +144,7 @@ public class ProjectMapActivity extends NetWorkBaseActivity implements MyLocatio
             isclick =true;
             ll_plc.setVisibility(View.VISIBLE);
             tv_adress_pj.setTextColor(getResources().getColor(R.color.orange));
-            tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+            tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
             tv_adress_pj.setText(community);
         }else{
             ll_plc.setVisibility(View.GONE);
@@ -573,7 +573,7 @@ public class ProjectMapActivity extends NetWorkBaseActivity implements MyLocatio
 
                     }else{
                         tv_adress_pj.setTextColor(getResources().getColor(R.color.orange));
-                        tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+                        tv_adress_pj.getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
                         adapter.resetData(list1,false,latitude,lontitude);
                         lv_project_list.smoothScrollToPosition(0);
