@@ -2,6 +2,7 @@ package info.pelnono.master.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -38,6 +39,7 @@ public class ShoppingMallAdapter extends BasicAdapter<ShoppingItemBean> {
     int page = 1;
     Activity mActivity;
     OnClic onClic;
+    SparseIntArray pages = new SparseIntArray();
 
     public ShoppingMallAdapter(Context context, List<ShoppingItemBean> list, Activity mActivity, OnClic onClic) {
         super(context, list);
@@ -113,19 +115,15 @@ public class ShoppingMallAdapter extends BasicAdapter<ShoppingItemBean> {
                 } else {
                     ((ShoppingGridAdapter) grid_efa_product.getAdapter()).resetData(list);
                 }
-                // The tag counts "more" taps, starting at 1. It stays on the view, so a recycled
-                // view keeps its count.
-                if (rl_ismore.getTag() == null) {
-                    rl_ismore.setTag(1);
-                }
                 rl_ismore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (ismore) {
-                            // The current count is passed as num, then incremented for the next
-                            // tap.
-                            onClic.more(position, ref, title, json, (Integer) v.getTag());
-                            v.setTag(((Integer) v.getTag()) + 1);
+                            // Each section counts its own "more" taps, starting at 1; the count is
+                            // passed as num, then incremented for the next tap.
+                            int num = pages.get(position, 1);
+                            onClic.more(position, ref, title, json, num);
+                            pages.put(position, num + 1);
                         }
                     }
                 });
