@@ -53,6 +53,7 @@ public class ChatActivity extends NetWorkBaseActivity {
     private String managerName;
     private boolean softkeyboardIsOpen = false;
     private boolean pausePull = false;
+    private boolean pullRunning = false;
     boolean isGetChat = false;
     int[] imageSize = new int[2];
     String currentDate = "";
@@ -242,7 +243,11 @@ public class ChatActivity extends NetWorkBaseActivity {
                 data.add(0, chatTest);
                 formatData(data);
                 chatAdapter.resetData(data);
-                sendContent(chatTest);
+                if ("IMAGE".equals(chatTest.getType()) && TextUtils.isEmpty(chatTest.getKey())) {
+                    uploadImage(chatTest);
+                } else {
+                    sendContent(chatTest);
+                }
             }
         });
 
@@ -264,7 +269,7 @@ public class ChatActivity extends NetWorkBaseActivity {
                   // The list runs from newest at index 0 to oldest at the end, so the walk goes
                   // oldest-first. A talk shows its time when it is the oldest or at least 120000
                   // ms (2 minutes) from the last one shown. For 10:00, 10:01 and 10:03, only 10:00
-                  // and 10:03 are marked. Flags are only set here, never cleared.
+                  // and 10:03 are marked.
                   if (i == data.size() - 1 || Math.abs(data.get(i).getDatetime() - data.get(lastShowTimePosition).getDatetime()) >= 2 * 60 * 1000) {
                       lastShowTimePosition = i;
                       data.get(i).setShowTime(true);
@@ -274,6 +279,8 @@ public class ChatActivity extends NetWorkBaseActivity {
                           data.get(i).setFormatTime(DateUtil.getDateToString2(data.get(i).getDatetime(), "yyyy/MM/dd HH:mm"));
                           data.get(i).setShowTime(true);
                       }
+                  } else {
+                      data.get(i).setShowTime(false);
                   }
               }
            isFormatData = false;
@@ -309,6 +316,8 @@ public class ChatActivity extends NetWorkBaseActivity {
                           data.get(i).setFormatTime(DateUtil.getDateToString2(data.get(i).getDatetime(), "yyyy/MM/dd HH:mm"));
                           data.get(i).setShowTime(true);
                       }
+                  } else {
+                      data.get(i).setShowTime(false);
                   }
               }
            isFormatData = false;
@@ -326,7 +335,6 @@ public class ChatActivity extends NetWorkBaseActivity {
                     // 102 is the request code used when opening GetPhotoActivity from img_photo.
                     case 102:
                         tempSelectBitmap = (ArrayList<ImageItem>) intentBack.getSerializableExtra("list");
-                        sendChatList.clear();
                         for (ImageItem imageItem : tempSelectBitmap) {
                             Talk talk = new Talk();
                             talk.setTo("" + managerId);
@@ -407,10 +415,12 @@ public class ChatActivity extends NetWorkBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Clearing pausePull and calling pullTalk() restarts the polling loop that onPause let
+        // Clearing pausePull and calling pullTalk() restarts the polling loop if onPause let it
         // lapse.
         pausePull = false;
-        pullTalk();
+        if (!pullRunning) {
+            pullTalk();
+        }
         uploadImgUtil.getToken(uploadImgUtil);
     }
 
@@ -444,11 +454,15 @@ public class ChatActivity extends NetWorkBaseActivity {
             // The cursor is the id of the oldest talk held, at the end of the list. Nothing is
             // requested while the list is empty.
             netHelper.getRequestPutHeader("/talk?participant=" + managerId + "&cursor=" + data.get(data.size() - 1).getId(), 1096);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+            lv_data.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         }
     }
 
     public void pullTalk() {
         if (isGetChat) {
+            pullRunning = true;
             super.asynLoadData();
             netHelper.getRequestPutHeader("/talk/incoming?participant=" + managerId, 1098);
         }
@@ -462,6 +476,8 @@ public class ChatActivity extends NetWorkBaseActivity {
                     pullTalk();
                 }
             }, time);
+        } else {
+            pullRunning = false;
         }
     }
 
