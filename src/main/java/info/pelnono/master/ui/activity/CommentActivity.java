@@ -146,8 +146,8 @@ public class CommentActivity extends NetWorkBaseActivity {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // The first page loads only after the slide-in has fully ended, not when it is
-                // cancelled.
-                if (!isCancel) {
+                // cancelled or reversed.
+                if (!isCancel && !isFinishAnimStart) {
                     loadDialog.show();
                     asynLoadData();
                 }
@@ -326,6 +326,7 @@ public class CommentActivity extends NetWorkBaseActivity {
         // If the slide-in is still running, reverse it and finish from wherever it has reached.
         // This path sets no result.
         if (animToTop != null && animToTop.isRunning()) {
+            isFinishAnimStart = true;
             if (animAlpha != null && animAlpha.isRunning()) {
                 animAlpha.reverse();
             }
