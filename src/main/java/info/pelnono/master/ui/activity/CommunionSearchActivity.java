@@ -170,17 +170,21 @@ public class CommunionSearchActivity extends NetWorkBaseActivity {
             public void afterTextChanged(Editable s) {
 
                 if (s.length() > 0) {
-                    // The tag area is hidden in both branches. It only becomes visible again when
-                    // a hot-tag response arrives with at least one tag.
+                    // The tag area is hidden in both branches. Clearing the box shows it again once
+                    // at least one hot tag is loaded.
                     ll_tag.setVisibility(View.GONE);
                     searchContent = s.toString();
                     asynLoadData(searchContent);
                     img_delete.setVisibility(View.VISIBLE);
                 } else {
+                    if (netHelper != null)
+                        netHelper.closeRequest();
                     ll_tag.setVisibility(View.GONE);
                     // Hot tags are requested only while none have been loaded yet.
                     if (!CollectionUtils.isNonempty(tagList))
                         getTagList();
+                    else
+                        ll_tag.setVisibility(View.VISIBLE);
                     img_delete.setVisibility(View.GONE);
                     liveSearchAdapter.clearSearchText();
                     liveSearchAdapter.resetData(searchCache);
