@@ -239,6 +239,7 @@ public class CommunionSearchDetailActivity extends NetWorkBaseActivity implement
 	@Override
 	public void asynLoadData() {
 		super.asynLoadData();
+		JCVideoPlayer.releaseAllVideos();
 		try {
 			multiStateView.setViewState(3);
 			netHelper.closeRequest();

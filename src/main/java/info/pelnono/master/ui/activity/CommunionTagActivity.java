@@ -124,8 +124,9 @@ public class CommunionTagActivity extends NetWorkBaseActivity implements Communi
 
     public void fresh(String tagin) {
         // This calls the base load, not this class's asynLoadData. The request uses tagin, and
-        // playing videos are not released.
+        // playing videos are released here.
         super.asynLoadData();
+        JCVideoPlayer.releaseAllVideos();
         lv_communion.setSelection(0);
         swipeRefreshLayout.setRefreshing(true);
         try {
@@ -263,7 +264,9 @@ public class CommunionTagActivity extends NetWorkBaseActivity implements Communi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(EventPostLoginResult event) {
         if (getClass().getSimpleName().equals(event.getClassName())) {
-            startActivity(new Intent(this, SendCommunionActivity.class));
+            Intent intent = new Intent(this, SendCommunionActivity.class);
+            intent.putExtra("fromTag", tag);
+            startActivity(intent);
         }
     }
 
