@@ -301,7 +301,7 @@ public class DesignerHomeActivity extends NetWorkBaseActivity implements
 		ll_house_case_all.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setTabSelection(0);
+				setTabSelection(managerAllBean.getHouseCase() != null && managerAllBean.getHouseCase().getCount() == 0 ? 1 : 0);
 				switchPage(1);
 			}
 		});
@@ -494,6 +494,8 @@ public class DesignerHomeActivity extends NetWorkBaseActivity implements
 					if (managerHomePageBean != null && managerHomePageBean.getResults().size() > 0) {
 						adapter.addData(managerHomePageBean.getResults());
 						listencer.onCompleteLoad(managerHomePageBean.isHasMore());
+					} else {
+						listencer.onCompleteLoad(false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -505,6 +507,7 @@ public class DesignerHomeActivity extends NetWorkBaseActivity implements
 
 	public void initLl() {
 		// If either section is absent, the whole tab header and the divider are hidden.
+		ll_head_project.setVisibility(View.VISIBLE);
 		if (managerAllBean.getProject() == null || managerAllBean.getHouseCase() == null) {
 			ll_head_project.setVisibility(View.GONE);
 			v_type_view.setVisibility(View.GONE);
@@ -801,8 +804,8 @@ public class DesignerHomeActivity extends NetWorkBaseActivity implements
 		//每次按当前样板房的图片重新生成
 		infosList = new ArrayList<>();
 		for (int i = 0; i < houseAllCaseBean.getImageList().size(); i++) {
-			int tagCount = houseAllCaseBean.getImageList().get(i).getProductList().size();
-			if (houseAllCaseBean.getImageList().get(i).getProductList().size() > 0 && houseAllCaseBean.getImageList().get(i).getProductList() != null) {
+			int tagCount = houseAllCaseBean.getImageList().get(i).getProductList() == null ? 0 : houseAllCaseBean.getImageList().get(i).getProductList().size();
+			if (tagCount > 0) {
 				//    每张图一个,一个商品一组
 				List<List<TagLocationBean>> locationlist = new ArrayList<>(); //应该是每一个商品
 				for (int j = 0; j < tagCount; j++) {
