@@ -157,9 +157,9 @@ public class GetAvatarActivity extends NetWorkBaseActivity {
                 filesPopupWindow.destory();
                 type = 1;
 
-                // This uses the bucket's own image list, and the placeholder is inserted into it,
-                // so positions line up with the grid just as in the full list.
-                photo_dataList = (ArrayList<ImageItem>) contentList.get(position).imageList;
+                // A copy of the bucket's image list gets the placeholder, so the bucket itself is left
+                // unchanged and positions line up with the grid just as in the full list.
+                photo_dataList = new ArrayList<>(contentList.get(position).imageList);
                 ImageItem addImage = new ImageItem();
                 addImage.setImagePath("addImage");
                 photo_dataList.add(0, addImage);
@@ -320,7 +320,7 @@ public class GetAvatarActivity extends NetWorkBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 106 matches the request made in initData.
-        if (requestCode == 106) {
+        if (requestCode == 106 && grantResults.length > 0) {
             // 通过requestCode来识别是否同一个请求
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 用户同意读取存储
