@@ -126,10 +126,10 @@ public class GetPhotoActivity extends BaseActivity {
                                     View view, int i, long l) {
                 setImageTitle(R.drawable.selectphoto_close);
                 filesPopupWindow.destory();
-                // dataList becomes the bucket's own imageList, not a copy, so the placeholder
-                // inserted below also goes into that list inside contentList.
-                dataList = (ArrayList<ImageItem>) contentList
-                        .get(i).imageList;
+                // dataList becomes a copy of the bucket's imageList, so the placeholder inserted
+                // below does not go into that list inside contentList.
+                dataList = new ArrayList<ImageItem>(contentList
+                        .get(i).imageList);
                 ImageItem addImage = new ImageItem();
                 addImage.setImagePath("addImage");
                 dataList.add(0, addImage);
@@ -376,13 +376,17 @@ public class GetPhotoActivity extends BaseActivity {
                                     // lists are left unchanged, and the toast is shown instead.
                                     FileUtils.saveImage(PictureCompress.getimage2(UIHelper.tempImagePath),
                                             savePath);
-                                    ImageItem takePhoto = new ImageItem();
+                                    final ImageItem takePhoto = new ImageItem();
                                     takePhoto.setImagePath(savePath);
-                                    tempSelectBitmap.add(takePhoto);
-                                    pathList.add(savePath);
-                                    // Index 1 puts the new shot just after the placeholder, which
-                                    // keeps the list newest first.
-                                    dataList.add(1, takePhoto);
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            tempSelectBitmap.add(takePhoto);
+                                            pathList.add(takePhoto.getImagePath());
+                                            // Index 1 puts the new shot just after the placeholder, which
+                                            // keeps the list newest first.
+                                            dataList.add(1, takePhoto);
+                                        }
+                                    });
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     UIHelper.showToastShort(app, "图片获取失败");
@@ -423,7 +427,7 @@ public class GetPhotoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 106) {
+        if (requestCode == 106 && grantResults.length > 0) {
             // Only one permission was requested, so the first result is the only one.
             if(grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                 helper = AlbumHelper.getHelper();
