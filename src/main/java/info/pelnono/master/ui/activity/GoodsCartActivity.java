@@ -220,6 +220,7 @@ public class GoodsCartActivity extends NetWorkBaseActivity {
                     // 保存购物车数据到本地
                     cacheHelper.saveObject(AppConfig.CartCacheName, goodsCartAdapter.getData());
                     loadDialog.show();
+                    isHaveSelectGoods = false;
                     // 如果是没有选择的商品，跳转提示
                     for (GoodsCartBean goodsCartBean : (List<GoodsCartBean>) goodsCartAdapter.getData()) {
                         if (goodsCartBean.isSelect() && goodsCartBean.isActive()) {
@@ -416,16 +417,14 @@ public class GoodsCartActivity extends NetWorkBaseActivity {
             e.printStackTrace();
         }
 
-        // The rebuild runs off the main thread. The flag, total, spinner and adapter are updated
-        // back on the UI thread.
+        // The rebuild, flag, total, spinner and adapter are all updated on the UI thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                refreshData();
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        refreshData();
                         isRefreshSuccess = true;
                         computeTotalMoney(data);
                         swipeRefreshLayout.setRefreshing(false);
