@@ -310,6 +310,9 @@ public class HouseDetailsActivity extends NetWorkBaseActivity implements GoodsPo
 					if (houseAllCaseBean.getHouseCase() != null) {
 						if (houseAllCaseBean.getHouseCase().getProductList() != null && houseAllCaseBean.getHouseCase().getProductList().size() > 0) {
 
+							if (goodsPopupWindow == null) {
+								goodsPopupWindow = new GoodsPopupWindow(HouseDetailsActivity.this, HouseDetailsActivity.this, houseAllCaseBean.getHouseCase().getProductList(), true);
+							}
 							goodsPopupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.activity_housedetails, null), Gravity.BOTTOM, 0, 0);
 							// The process view and grid stay disabled while the goods popup is
 							// open. reEnable turns them back on.
@@ -330,7 +333,7 @@ public class HouseDetailsActivity extends NetWorkBaseActivity implements GoodsPo
 			@Override
 			public void onClick(View v) {
 
-				if (houseAllCaseBean.getHouseCase().getDesignerUuid() != null) {
+				if (houseAllCaseBean.getHouseCase() != null && houseAllCaseBean.getHouseCase().getDesignerUuid() != null) {
 					UIHelper.toAllUser(HouseDetailsActivity.this, houseAllCaseBean.getHouseCase().getDesignerUuid(), "DESIGNER");
 				}
 			}
@@ -752,7 +755,9 @@ public class HouseDetailsActivity extends NetWorkBaseActivity implements GoodsPo
 	@Override
 	public void reEnable() {
 		ll_process.setEnabled(true);
-		grideAdapter.isEnable(true);
+		if (grideAdapter != null) {
+			grideAdapter.isEnable(true);
+		}
 		goodsPopupWindow.destory();
 	}
 
@@ -768,7 +773,7 @@ public class HouseDetailsActivity extends NetWorkBaseActivity implements GoodsPo
 			// Past 40 dp the header stays fully opaque (255) and shows the case title. Below that,
 			// the title is cleared.
 			if (y > DeviceUtil.dip2px(app, 40)) {
-				initTitle(255, houseAllCaseBean.getHouseCase().getTitle());
+				initTitle(255, houseCaseTitle);
 			} else {
 				// Converts the scroll offset into a header alpha. 40 dp × 6.375 = 255, so the
 				// header fades in fully over the first 40 dp. For example, 20 dp gives 127.
