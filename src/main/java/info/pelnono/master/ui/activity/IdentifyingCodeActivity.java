@@ -291,6 +291,10 @@ public class IdentifyingCodeActivity extends NetWorkBaseActivity {
     @Override
     public void doError(int what, int code, String message) {
         switch (what) {
+            case 1002:
+                dismissLoadDialog();
+                UIHelper.showToastShort(app, "验证码发送失败,请稍后重试!");
+                break;
             case 1001:
                 dismissLoadDialog();
                 UIHelper.showToastShort(app, "登录失败,请稍后重试!!");
@@ -379,4 +383,12 @@ public class IdentifyingCodeActivity extends NetWorkBaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }
