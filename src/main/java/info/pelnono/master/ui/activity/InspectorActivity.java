@@ -149,7 +149,8 @@ public class InspectorActivity extends NetWorkBaseActivity implements OwnerTrend
         img_owner_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.start2ShowImg2(mActivity, null, ownerBean.getAvatar(), 0, v);
+                if (ownerBean != null)
+                    UIHelper.start2ShowImg2(mActivity, null, ownerBean.getAvatar(), 0, v);
 
             }
         });
@@ -303,8 +304,8 @@ public class InspectorActivity extends NetWorkBaseActivity implements OwnerTrend
         // the index HouseImageActivity reads with "dataloaction".
         infosList.clear();
         for (int i = 0; i < houseAllCaseBean.getImageList().size(); i++) {
-            int tagCount = houseAllCaseBean.getImageList().get(i).getProductList().size();
-            if (houseAllCaseBean.getImageList().get(i).getProductList().size() > 0 && houseAllCaseBean.getImageList().get(i).getProductList() != null) {
+            int tagCount = houseAllCaseBean.getImageList().get(i).getProductList() != null ? houseAllCaseBean.getImageList().get(i).getProductList().size() : 0;
+            if (tagCount > 0) {
                 List<List<TagLocationBean>> locationlist = new ArrayList<>();
                 for (int j = 0; j < tagCount; j++) {
                     ProductBeandeImage productBeandeImage = houseAllCaseBean.getImageList().get(i).getProductList().get(j);
