@@ -257,6 +257,9 @@ public class LiveSearchActivity extends NetWorkBaseActivity {
     @Override
     public void doSuccess(int what, String response) {
         super.doSuccess(what, response);
+        if (et_search.getText().length() == 0) {
+            return;
+        }
         searchList.clear();
 
         try {
