@@ -100,6 +100,7 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
     TextView tv_manger_introduce;
     SimpleRatingBar ratingBar;
     TextView tv_name_coment;
+    CharSequence nameComentText;
     TextView tv_owner_coment;
     RelativeLayout rl_owner_coment;
 
@@ -225,6 +226,7 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
         img_manager_tag = (ImageView) head.findViewById(R.id.img_manager_tag);
         tv_manger_name = (TextView) head.findViewById(R.id.tv_manger_name);
         tv_name_coment = (TextView) head.findViewById(R.id.tv_name_coment);
+        nameComentText = tv_name_coment.getText();
         tv_owner_coment = (TextView) head.findViewById(R.id.tv_owner_coment);
         rl_owner_coment = (RelativeLayout) head.findViewById(R.id.rl_owner_coment);
         tv_manger_introduce = (TextView) head.findViewById(R.id.tv_manger_introduce);
@@ -427,7 +429,9 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
         img_manger_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.start2ShowImg2(mActivity, null, managerAllBean.getManager().getAvatar(), 0, v);
+                if (managerAllBean.getManager() != null) {
+                    UIHelper.start2ShowImg2(mActivity, null, managerAllBean.getManager().getAvatar(), 0, v);
+                }
             }
         });
         ll_roung_d.setOnClickListener(new View.OnClickListener() {
@@ -531,6 +535,15 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
                 if (Evaluationlist != null && Evaluationlist.size() != 0) {
                     homePageAdapter = new ManagerHomePageAdapter(app, Evaluationlist, this);
                     lv_manager_home.setAdapter(homePageAdapter);
+                    if (managerAssessAdapter != null && foot.getVisibility() == View.GONE) {
+                        foot.setVisibility(View.VISIBLE);
+                        view_more.setVisibility(View.VISIBLE);
+                        tv_name_coment.setText(nameComentText);
+                        lv_manager_foot.setAdapter(managerAssessAdapter);
+                        tv_dt_a.setVisibility(View.VISIBLE);
+                        tv_dt_num.setText(" / " + managerHomePageBean.getCount());
+                        listencer.onCompleteLoad(managerHomePageBean.isHasMore());
+                    }
                 } else {
                     ll_null_c.setVisibility(View.GONE);
                 }
@@ -614,6 +627,7 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
                     dismissLoadDialog();
                     startActivity(intent);
                 } else if (toActivityType == TO_HOUSE_IMAGE) {
+                    infosList.clear();
                     genVirtualData();
                     // The preview opens on the image whose id matches the one tapped. If none
                     // matches, positions keeps whatever value it held before.
@@ -867,8 +881,8 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
      */
     private void genVirtualData() {
         for (int i = 0; i < houseAllCaseBean.getImageList().size(); i++) {
-            int tagCount = houseAllCaseBean.getImageList().get(i).getProductList().size();
-            if (houseAllCaseBean.getImageList().get(i).getProductList().size() > 0 && houseAllCaseBean.getImageList().get(i).getProductList() != null) {
+            int tagCount = houseAllCaseBean.getImageList().get(i).getProductList() == null ? 0 : houseAllCaseBean.getImageList().get(i).getProductList().size();
+            if (houseAllCaseBean.getImageList().get(i).getProductList() != null && houseAllCaseBean.getImageList().get(i).getProductList().size() > 0) {
 
                 List<List<TagLocationBean>> Locationlist = new ArrayList<List<TagLocationBean>>();
                 for (int j = 0; j < tagCount; j++) {
