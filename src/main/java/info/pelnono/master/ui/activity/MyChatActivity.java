@@ -184,6 +184,7 @@ public class MyChatActivity extends NetWorkBaseActivity {
                     multiStateView.setViewState(0);
                     myChatAdapter.resetData(data);
                 } else {
+                    myChatAdapter.resetData(new ArrayList<Session>());
                     multiStateView.setViewState(2);
                 }
                 break;
@@ -201,6 +202,7 @@ public class MyChatActivity extends NetWorkBaseActivity {
         swipeRefreshLayout.setRefreshing(false);
         switch (what) {
             case 1092:
+                destoryLoadDialog();
                 // The error state appears only when nothing is listed, so a failed refresh keeps
                 // the existing sessions on screen.
                 if (myChatAdapter.getCount() == 0) {
