@@ -173,6 +173,7 @@ public class MyCollectionActivity extends NetWorkBaseActivity {
                     lastTime = accountBean1.getResults().get(accountBean1.getResults().size() - 1).getCollectTime();
                 }
                 listData.addAll(accountBean1.getResults());
+                adapter.notifyDataSetChanged();
                 listencer.onCompleteLoad(accountBean1.isHasMore());
                 break;
         }
