@@ -141,6 +141,7 @@ public class MyDiscussActivity extends NetWorkBaseActivity {
             // Both request codes share this parsing. The switch only adds first-page handling.
             discussListBean = JSON.parseObject(response, DiscussListBean.class);
         }catch (Exception e){
+            discussListBean = null;
             e.printStackTrace();
         }
         switch (what) {
