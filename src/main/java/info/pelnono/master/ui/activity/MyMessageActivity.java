@@ -146,11 +146,11 @@ public class MyMessageActivity extends NetWorkBaseActivity implements MessageLis
                 // messages; subtracting 1 maps the clicked row back to its message.
                 MyMessageBean myMessageBean = messages.get(position -1);
                 if (myMessageBean != null) {
-                    // The response handler for code 1077 marks whichever index was stored last. A
-                    // later click before that response arrives changes which message gets flagged
-                    // read.
+                    // The response handler for code 1077 marks the unread message that was clicked
+                    // last, if it is still in the list.
                     checkMessageId = position -1;
                     if (myMessageBean.isIsNew()) {
+                        readMessage = myMessageBean;
                         setReadMessage(myMessageBean.getId());
                     }
                     String type = "";
@@ -333,8 +333,10 @@ public class MyMessageActivity extends NetWorkBaseActivity implements MessageLis
             case 1077:
                 // Marks the clicked message as read locally and saves it to the cache, so the new
                 // flag survives a reopen.
-                messages.get(checkMessageId).setIsNew(false);
-                cacheHelper.saveObject("messages"+inbox + userBean.getId(), messages);
+                if (readMessage != null && messages.contains(readMessage)) {
+                    readMessage.setIsNew(false);
+                    cacheHelper.saveObject("messages"+inbox + userBean.getId(), messages);
+                }
                 break;
         }
     }
@@ -467,6 +469,8 @@ public class MyMessageActivity extends NetWorkBaseActivity implements MessageLis
     }
 
     private int checkMessageId = 0;
+
+    private MyMessageBean readMessage;
 
     private void setReadMessage(long messageId) {
         if (netHelper == null) {
