@@ -198,10 +198,12 @@ public class MyProjectActivity extends NetWorkBaseActivity implements View.OnCli
                 // The list is rebuilt from projectList on every open, so projects added later
                 // appear. Only the first project matching projectId is removed.
                 switchProjectList.clear();
-                switchProjectList.addAll(projectList);
+                if (projectList != null) {
+                    switchProjectList.addAll(projectList);
+                }
 
                 // 当前项目不出现在切换列表中
-                for (Project project : projectList) {
+                for (Project project : switchProjectList) {
                     if (project.getId() == projectId) {
                         switchProjectList.remove(project);
                         break;
@@ -327,7 +329,10 @@ public class MyProjectActivity extends NetWorkBaseActivity implements View.OnCli
             UIHelper.showToastShort(app, "绑定成功!");
             bindProjectFragment.dismiss();
             bindProjectFragment = null;
-            projectList .add(addProject);
+            if (projectList == null) {
+                projectList = new ArrayList<>();
+            }
+            projectList.add(addProject);
             address = addProject.getInfo().getCommunity()
                     + addProject.getInfo().getAddress();
             projectId =addProject.getId();
@@ -352,8 +357,8 @@ public class MyProjectActivity extends NetWorkBaseActivity implements View.OnCli
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
-        // The page and line width are saved so that a restore can redraw the tabs and line without
-        // recomputing.
+        // The page and line width are saved. A restore redraws the tabs and line using the width
+        // recomputed for the current screen.
         outState.putInt("intoPage", intoPage);
         outState.putInt("one", one);
         super.onSaveInstanceState(outState);
@@ -364,7 +369,6 @@ public class MyProjectActivity extends NetWorkBaseActivity implements View.OnCli
 
         // This reapplies the same page, color and line steps as initData.
         intoPage = savedInstanceState.getInt("intoPage");
-        one = savedInstanceState.getInt("one");
         switchPage(intoPage);
         vPager.setCurrentItem(intoPage);
         view_line.setTranslationX(one*intoPage);
