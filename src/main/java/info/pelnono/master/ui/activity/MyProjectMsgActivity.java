@@ -92,6 +92,7 @@ public class MyProjectMsgActivity extends NetWorkBaseActivity {
         super.doError(what, errorCode, errorMessage);
         switch (what) {
             case 1037:
+                swipeRefreshLayout.setRefreshing(false);
                 UIHelper.showToastShort(app, "加载失败");
                 break;
             default:
