@@ -220,8 +220,8 @@ public class MySettingActivity extends NetWorkBaseActivity {
             intent.putExtra("loginout", "loginout");
             startActivity(intent);
             finish();
-        } else if (what == 1050) {
-            UIHelper.showToastShort(app, "已是最新版本");
+        } else if (what == 1050 && isGoToUpdateActivity) {
+            UIHelper.showToastShort(app, "检查更新失败");
         }
     }
 
