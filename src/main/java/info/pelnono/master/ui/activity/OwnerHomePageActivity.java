@@ -136,7 +136,9 @@ public class OwnerHomePageActivity extends NetWorkBaseActivity implements OwnerT
         img_owner_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIHelper.start2ShowImg2(mActivity, null, ownerBean.getAvatar(), 0, v);
+                if (null != ownerBean) {
+                    UIHelper.start2ShowImg2(mActivity, null, ownerBean.getAvatar(), 0, v);
+                }
             }
         });
         ll_roung.setOnClickListener(new View.OnClickListener() {
