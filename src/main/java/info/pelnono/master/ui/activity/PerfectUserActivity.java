@@ -39,6 +39,7 @@ public class PerfectUserActivity extends NetWorkBaseActivity {
     RelativeLayout rl_exchange_item, rl_name_my, rl_myphone;
     int rid = 0;
     String avatarKey;
+    String nickname;
 
     @Override
     public void initObject(Bundle savedInstanceState) {
@@ -92,6 +93,7 @@ public class PerfectUserActivity extends NetWorkBaseActivity {
     public void update(UserBean userBean) {
         // A null user leaves the views untouched.
         if (null != userBean) {
+            nickname = userBean.getNickname();
             if (TextUtils.isEmpty(userBean.getNickname())) {
                 // Without a nickname the masked mobile is shown.
                 tv_nick.setText(StringUtils.getHideMobile(userBean.getMobile()));
@@ -154,12 +156,12 @@ public class PerfectUserActivity extends NetWorkBaseActivity {
         super.asynLoadData();
         String body = "";
         try {
-            // name and cityId are sent as empty strings; nickname is the displayed text and avatar
-            // the last uploaded key.
+            // name and cityId are sent as empty strings; nickname is the user's own nickname and
+            // avatar the last uploaded key.
             body = new JSONStringer()
                     .object()
                     .key("name").value("")
-                    .key("nickname").value(tv_nick.getText())
+                    .key("nickname").value(TextUtils.isEmpty(nickname) ? "" : nickname)
                     .key("avatar").value(avatarKey)
                     .key("cityId").value("")
                     .endObject().toString();
