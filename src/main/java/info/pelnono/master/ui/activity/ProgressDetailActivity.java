@@ -183,6 +183,8 @@ public class ProgressDetailActivity extends NetWorkBaseActivity {
 
         if(what==1023){
             et_reply.setText("");
+            et_reply.setHint("评论...");
+            targetId=-1;
             asynLoadData();
             try {
                 // Pushes the new comment into an open MyProjectActivity's progress fragment. If
