@@ -347,9 +347,9 @@ public class ProjectHomePageActivity extends NetWorkBaseActivity {
                             if (appointmentProjectFragment == null) {
                                 appointmentProjectFragment = new AppointmentProjectFragment();
                             }
-                            // Without info, template id 0 and an empty community are sent.
+                            // Without info or its template, template id 0 is sent; without info, an empty community.
                             if(decoLiveInfoBean!=null)
-                               appointmentProjectFragment.setData(decoLiveInfoBean.getTemplateProject().getId(),"PROJECT",decoLiveInfoBean.getCommunity(),String.valueOf(projectId));
+                               appointmentProjectFragment.setData(decoLiveInfoBean.getTemplateProject()!=null?decoLiveInfoBean.getTemplateProject().getId():0,"PROJECT",decoLiveInfoBean.getCommunity(),String.valueOf(projectId));
                             else
                                appointmentProjectFragment.setData(0,"PROJECT","",String.valueOf(projectId));
 
