@@ -411,16 +411,18 @@ public class ProjectLiveActivity extends NetWorkBaseActivity implements MyLocati
             }
         });
 
-        // Any touch on the map opens the full map with the current coordinates. Returning false
-        // leaves the event for the map view itself.
+        // A touch on the map opens the full map once, on its first event, with the current
+        // coordinates. Returning false leaves the event for the map view itself.
         mapView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Intent intent = new Intent(ProjectLiveActivity.this, ProjectMapActivity.class);
-                intent.putExtra("latitude", latitude);
-                intent.putExtra("lontitude", lontitude);
-                intent.putExtra("isProjectHome", false);
-                startActivity(intent);
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    Intent intent = new Intent(ProjectLiveActivity.this, ProjectMapActivity.class);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("lontitude", lontitude);
+                    intent.putExtra("isProjectHome", false);
+                    startActivity(intent);
+                }
                 return false;
             }
         });
@@ -550,6 +552,7 @@ public class ProjectLiveActivity extends NetWorkBaseActivity implements MyLocati
                 if (nearByBeanList.size() > 0) {
                     v_pj.setVisibility(View.VISIBLE);
                     LatLng cenpt1 = new LatLng(latitude, lontitude);
+                    loclist.clear();
                     for (int i = 0; i < nearByBeanList.size(); i++) {
                         LatLng cenpt2 = new LatLng(nearByBeanList.get(i).getLatitude(), nearByBeanList.get(i).getLongitude());
                         loclist.add(getLatLngDistance(cenpt1, cenpt2));
@@ -762,8 +765,7 @@ public class ProjectLiveActivity extends NetWorkBaseActivity implements MyLocati
     public void onRequestPermissionsResult(int requestCode,final String[] permissions, int[] grantResults) {
         if (requestCode == 106) {
             if (isOpenAllPermission(grantResults)) {
-                app.registLocation(this);
-                app.startLocation();
+                locations();
             } else {
                 tv_project_num.setText("请点击打开定位权限！");
                 mMaterialDialog = new MaterialDialog(this)
