@@ -491,9 +491,9 @@ public class ProjectMapActivity extends NetWorkBaseActivity implements MyLocatio
 
                     Marker markers = (Marker)baiduMap.addOverlay(markerList.get(markindex));
 
-                    if (marker.getIcon().getBitmap()!=null){
-                        if(!marker.getIcon().getBitmap().isRecycled()){
-                            marker.getIcon().getBitmap().recycle();
+                    if (markers.getIcon().getBitmap()!=null){
+                        if(!markers.getIcon().getBitmap().isRecycled()){
+                            markers.getIcon().getBitmap().recycle();
                         }
                     }
                     BitmapDescriptor bitmaps = BitmapDescriptorFactory
@@ -510,9 +510,9 @@ public class ProjectMapActivity extends NetWorkBaseActivity implements MyLocatio
                     LogUtil.v("latitude&&isclick",marker.getExtraInfo().getDouble("x")+","+ latitude);
                     Marker markers = (Marker)baiduMap.addOverlay(markerList.get(latitude));
 
-                    if (marker.getIcon().getBitmap()!=null){
-                        if(!marker.getIcon().getBitmap().isRecycled()){
-                            marker.getIcon().getBitmap().recycle();
+                    if (markers.getIcon().getBitmap()!=null){
+                        if(!markers.getIcon().getBitmap().isRecycled()){
+                            markers.getIcon().getBitmap().recycle();
                         }
                     }
 
@@ -676,13 +676,13 @@ public class ProjectMapActivity extends NetWorkBaseActivity implements MyLocatio
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The map view's lifecycle calls are forwarded only while fine or coarse location
+        // The map view's resume and pause calls are forwarded only while fine or coarse location
         // permission is granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED){
-            mapView.onDestroy();
             baiduMap.setMyLocationEnabled(false);
         }
+        mapView.onDestroy();
 
     }
 
