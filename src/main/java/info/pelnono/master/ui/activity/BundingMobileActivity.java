@@ -271,4 +271,12 @@ public class BundingMobileActivity extends NetWorkBaseActivity {
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }

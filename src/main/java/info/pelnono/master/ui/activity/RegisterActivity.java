@@ -285,4 +285,12 @@ public class RegisterActivity extends NetWorkBaseActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -218,6 +218,14 @@ public class ResetPasswordActivity extends NetWorkBaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
 
 
 

@@ -270,4 +270,12 @@ public class BindProjectFragment extends DialogFragment implements
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 }
