@@ -98,7 +98,7 @@ public class UserInfoEditActivity extends NetWorkBaseActivity {
                     UIHelper.showToastShort(mActivity, "用户昵称不能含有特殊字符，只限中英文、数字和“_”“*”等字符");
                     return;
                 }
-                if (et_nickname_v.getText().length()>15){
+                if (et_nickname_v.getText().toString().trim().length()>15){
                     UIHelper.showToastShort(mActivity,"您的昵称长度不能超过15个字");
                     return;
                 }
