@@ -378,6 +378,8 @@ public class CityActivity extends NetWorkBaseActivity implements OnQuickSideBarT
                         } else {
                             Intent intent = new Intent(app, MainActivity.class);
                             intent.putExtra("region", getItem(position));
+                            intent.putExtra("push", getIntent().getStringExtra("push"));
+                            intent.putExtra("type", type);
                             startActivity(intent);
                             finish();
                         }

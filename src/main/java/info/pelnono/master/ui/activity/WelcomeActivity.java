@@ -180,7 +180,7 @@ public class WelcomeActivity extends NetWorkBaseActivity implements MyLocationLi
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (regionsBean == null) {
+                if (regionsBean == null && !isFinishing()) {
                     toCity();
                 }
             }
@@ -336,6 +336,7 @@ public class WelcomeActivity extends NetWorkBaseActivity implements MyLocationLi
         Intent intent = new Intent(this,CityActivity.class);
         intent.putExtra("welcome",true);
         intent.putExtra("push", push);
+        intent.putExtra("type", type);
         startActivity(intent);
         finish();
     }
