@@ -438,7 +438,7 @@ public class CheckReportActivity extends BaseWebActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 106) {
+        if (requestCode == 106 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //权限回调
                 try {
@@ -511,5 +511,13 @@ public class CheckReportActivity extends BaseWebActivity {
             ds.setColor(getResources().getColor(R.color.text_orange));
             ds.setUnderlineText(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 }
