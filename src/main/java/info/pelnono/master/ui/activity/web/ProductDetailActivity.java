@@ -431,7 +431,7 @@ public class ProductDetailActivity extends BaseWebActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    netHelper.getRequestPutHeader("/templateProject/" + templateProjectId + "/appointed", 1068);
+                    netHelper.getRequestPutHeader("/templateProject/" + (templateProject != null ? templateProject.getId() : templateProjectId) + "/appointed", 1068);
                 }
             }, 200);
         }
