@@ -126,11 +126,13 @@ public class ChangeGoodsNumFragment extends DialogFragment {
 		img_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This button has no bound check of its own. Once the text passes MAX_NUM, the
+				// This button does not step past MAX_NUM. Once the text passes MAX_NUM, the
 				// watcher disables it.
-				goodsNum++;
-				et_num.setText(goodsNum + "");
-				et_num.setSelection(et_num.getText().length());
+				if (goodsNum < MAX_NUM) {
+					goodsNum++;
+					et_num.setText(goodsNum + "");
+					et_num.setSelection(et_num.getText().length());
+				}
 			}
 		});
 
