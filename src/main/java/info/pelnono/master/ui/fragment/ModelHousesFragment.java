@@ -336,9 +336,10 @@ public class ModelHousesFragment extends BaseFragment {
                             // onDetach sets mActivity to null, so a response that arrives after
                             // the fragment has left its activity still fills the caches but never
                             // touches the views.
-                            if (mActivity != null) {
+                            final MainActivity activity = mActivity;
+                            if (activity != null) {
 
-                                mActivity.runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
