@@ -559,6 +559,7 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
     @Override
     public void doError(int what, int code, String message) {
         if (what == 1044) {
+            mActivity.dismissLoadDialog();
             UIHelper.showToastShort(app, "工地获取失败,请稍后重试!");
         }
     }
@@ -575,7 +576,7 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
 
     //获取所有工地
     private void getProjectList() {
-        // The loading dialog is dismissed in doSuccess after the 1044 response is parsed.
+        // The loading dialog is dismissed when the 1044 response arrives, in doSuccess or doError.
         mActivity.loadDialog.show();
         // Calls the base asynLoadData rather than this class's override, so that only /project is
         // requested and not /account as well.
