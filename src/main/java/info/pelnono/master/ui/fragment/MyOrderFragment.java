@@ -40,6 +40,7 @@ public class MyOrderFragment extends BaseFragment {
     List<ResultOrderBean> listdata = new ArrayList<ResultOrderBean>();
     LoadMoreListencer listencer;
     SwipeRefreshLayout refersh;
+    List<ResultOrderBean> pageList;
 
     @Override
     public void initObject() {
@@ -70,6 +71,7 @@ public class MyOrderFragment extends BaseFragment {
                         MyOrderFragment.this.netHelper.getRequestPutHeader("/order?status=NOTIFIED&cursor=" + listdata.get(listdata.size() - 1).getId(), 1065);
                         break;
                 }
+                pageList = listdata;
             }
 
             @Override
@@ -155,6 +157,9 @@ public class MyOrderFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(app, OrderDetailActivity.class);
                 // Subtract one for the header view added in initView.
+                if (position < 1 || position > listdata.size()) {
+                    return;
+                }
                 intent.putExtra("id", listdata.get(position - 1).getId());
                 startActivity(intent);
             }
@@ -189,6 +194,10 @@ public class MyOrderFragment extends BaseFragment {
                 }
                 break;
             case 1065:
+                // A page asked for on a list that a reloaded first page has since replaced is dropped.
+                if (pageList != listdata) {
+                    break;
+                }
                 MyOrderBean2 myOrderBeans = JSON.parseObject(response, MyOrderBean2.class);
                 listencer.onCompleteLoad(myOrderBeans.isHasMore());
                 List<ResultOrderBean> data = myOrderBeans.getResult();
