@@ -156,7 +156,7 @@ public class DateUtil {
 		long nowTime = System.currentTimeMillis();
 		// The getTimeStamp result is treated as seconds and scaled to milliseconds before
 		// comparing with now.
-		long selectTime = StringUtils.getTimeStamp(time,"yyyy/MM/dd hh:mm")*1000L;
+		long selectTime = StringUtils.getTimeStamp(time,"yyyy/MM/dd HH:mm")*1000L;
 		LogUtil.e("dd","nowTime:   "+nowTime);
 		LogUtil.e("dd","selectTime:   "+selectTime);
 		if(selectTime>nowTime){
