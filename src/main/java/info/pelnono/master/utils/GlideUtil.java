@@ -15,6 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import info.pelnono.master.AppConfig;
@@ -130,13 +131,13 @@ public class GlideUtil {
             return;
 
         }
-        String loadUrl = (String) getUrl(loadValue, "-original");
+        Object loadUrl = getUrl(loadValue, "-original");
         Glide.with(activity).load(loadUrl).asBitmap().dontAnimate().centerCrop().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // Applies the result only if the view's tag still equals loadValue. A view rebound
                 // to another key meanwhile ignores the stale bitmap.
-                if (loadValue.equals(imageView.getTag(R.string.tag_img))) {
+                if (loadValue == null ? imageView.getTag(R.string.tag_img) == null : loadValue.equals(imageView.getTag(R.string.tag_img))) {
                     // The cast requires the view's parent to be a LinearLayout. Any other parent
                     // throws ClassCastException here.
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -177,7 +178,7 @@ public class GlideUtil {
 
 
     /**
-     * A SimpleTarget is used so the drawable is set through setImageDrawable, which lets
+     * A ViewTarget is used so the drawable is set through setImageDrawable, which lets
      * RoundedImageView round it. Placeholder and error images are set by hand in the callbacks
      * instead of through Glide.
      */
@@ -193,7 +194,7 @@ public class GlideUtil {
                     .load(getUrl(loadValue, type))
                     .centerCrop()
                     .crossFade()
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new ViewTarget<RoundedImageView, GlideDrawable>(imageView) {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
                             super.onLoadStarted(placeholder);
@@ -229,7 +230,7 @@ public class GlideUtil {
                     .load(getUrl(loadValue, type))
                     .centerCrop()
                     .crossFade()
-                    .into(new SimpleTarget<GlideDrawable>() {
+                    .into(new ViewTarget<RoundedImageView, GlideDrawable>(imageView) {
                         @Override
                         public void onLoadStarted(Drawable placeholder) {
                             super.onLoadStarted(placeholder);
