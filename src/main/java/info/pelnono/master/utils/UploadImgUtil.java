@@ -223,6 +223,13 @@ public abstract class UploadImgUtil implements NetInterface {
                         tempSelectBitmap.get(index).setImageHeight(size[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                infoIsFailed();
+                            }
+                        });
+                        return;
                     }
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
