@@ -42,7 +42,7 @@ public class FolderAdapter extends BasicAdapter<ImageBucket> {
         } else {
             path = "default";
         }
-        if (path.contains("default")) {
+        if (path.equals("default")) {
             GlideUtil.loadImage(mActivity, R.drawable.plugin_camera_no_pictures, imageView);
         } else {
             ImageItem imageItem = list.get(position).imageList.get(0);
