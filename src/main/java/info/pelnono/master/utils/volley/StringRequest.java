@@ -95,6 +95,10 @@ public class StringRequest implements Runnable {
             answer = read(in);
             c.disconnect();
         } catch (IOException e) {
+            HttpURLConnection c = connection;
+            if (c != null) {
+                c.disconnect();
+            }
             answer = String.valueOf(e.getMessage());
         }
         deliver(code, answer);
