@@ -73,6 +73,8 @@ public class ClipImageLayout extends RelativeLayout
 
     public void setHorizontalPadding(int mHorizontalPadding) {
         this.mHorizontalPadding = mHorizontalPadding;
+        clipZoomImageView.setHorizontalPadding(mHorizontalPadding);
+        mClipImageView.setHorizontalPadding(mHorizontalPadding);
     }
 
     public void setBitmap(Bitmap bitmap)
