@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 import android.view.ViewParent;
@@ -60,6 +61,18 @@ public class PhotoView extends ImageView implements OnGestureListener {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         updateBaseMatrix(drawable);
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        updateBaseMatrix(getDrawable());
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+        updateBaseMatrix(getDrawable());
     }
 
     @Override
