@@ -181,6 +181,13 @@ public class AccountJobsTest {
         AppHost.waitUntil(edit::isFinishing);
         assertEquals("张三丰", user("13800000001").getString("nickname"));
         assertEquals("张三丰", profile.tv_nick.getText().toString());
+        // A nickname of 15 characters typed with a space after it is saved without the space.
+        profile.rl_name_my.performClick();
+        UserInfoEditActivity again = AppHost.follow(UserInfoEditActivity.class);
+        AppHost.type(again, R.id.et_nickname_v, "张三丰的装修小屋子在北京朝阳区 ");
+        again.getRightClickView().performClick();
+        AppHost.waitUntil(again::isFinishing);
+        assertEquals("张三丰的装修小屋子在北京朝阳区", user("13800000001").getString("nickname"));
 
         profile.rl_myphone.performClick();
         BundingMobileActivity mobile = AppHost.follow(BundingMobileActivity.class);
@@ -204,6 +211,8 @@ public class AccountJobsTest {
     @Config(qualifiers = "w480dp-h800dp")
     public void changesTheAvatarFromTheAlbumAndTheCamera() throws Exception {
         AppHost.login("13800000002", "123456");
+        // This user has no nickname yet, so the profile shows the masked mobile in its place.
+        user("13800000002").remove("nickname");
         PerfectUserActivity profile = AppHost.start(PerfectUserActivity.class);
         profile.rl_exchange_item.performClick();
         Intent pick = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -219,6 +228,8 @@ public class AccountJobsTest {
         assertArrayEquals(java.nio.file.Files.readAllBytes(new java.io.File(result.getStringExtra("path")).toPath()),
                 host.backend.images.get(key));
         assertEquals(key, UserUtil.readUser(profile).getAvatar());
+        assertEquals("138****0002", profile.tv_nick.getText().toString());
+        assertTrue(android.text.TextUtils.isEmpty(user("13800000002").getString("nickname")));
 
         // the camera cell: its photo goes to the crop screen
         GetAvatarActivity avatar = AppHost.start(GetAvatarActivity.class, pick);

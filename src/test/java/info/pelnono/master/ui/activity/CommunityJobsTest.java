@@ -221,9 +221,13 @@ public class CommunityJobsTest {
         // the searches are kept: the next search screen lists them, the backend suggests them
         CommunionSearchActivity again = AppHost.start(CommunionSearchActivity.class);
         assertEquals(Arrays.asList("北欧"), again.searchCache);
+        AppHost.waitUntil(() -> again.tagList.size() > 0);
         again.et_search.setText("北");
         AppHost.waitUntil(() -> again.searchList.size() == 3);
         assertEquals("北欧", again.searchList.get(0));
+        // Clearing the box brings the hot tags back.
+        again.img_delete.performClick();
+        assertEquals(View.VISIBLE, again.ll_tag.getVisibility());
     }
 
     @Test

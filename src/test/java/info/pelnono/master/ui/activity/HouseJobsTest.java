@@ -342,6 +342,9 @@ public class HouseJobsTest {
         mine.lv_my_collection.setSelection(mine.lv_my_collection.getCount() - 1);
         AppHost.waitUntil(() -> mine.adapter.getCount() == 11);
         assertEquals("翠湖名苑", mine.listData.get(10).getHouseCase().getTitle());
+        // the row that was last is drawn again with its divider, now that a row follows it
+        ListView list = mine.lv_my_collection;
+        assertEquals(View.VISIBLE, list.getChildAt(10 - list.getFirstVisiblePosition()).findViewById(R.id.rl_view_line).getVisibility());
 
         // the header row comes first; a case taken off (OFF) does not open
         while (AppHost.nextStarted() != null) {

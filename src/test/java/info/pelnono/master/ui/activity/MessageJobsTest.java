@@ -241,8 +241,13 @@ public class MessageJobsTest {
         assertEquals("您的工地已开工", screen.messages.get(1).getContent());
         assertEquals("水电验收待您确认", screen.messages.get(3).getContent());
 
+        // an unread message tapped and the list cleared before the backend marks it read
+        tapRow(screen, screen.lv_my_message, "水电完工了");
         screen.findViewById(R.id.base_title_right).performClick();
         tapInDialog("确认");
+        AppHost.settle();
+        assertEquals(0, screen.messages.size());
+        assertFalse(host.backend.state.byId("messages", 799).getBooleanValue("isNew"));
         screen.finish();
         screen = AppHost.start(MyMessageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class).putExtra("inbox", "project"));

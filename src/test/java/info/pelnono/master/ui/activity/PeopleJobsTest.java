@@ -161,6 +161,14 @@ public class PeopleJobsTest {
         AppHost.waitUntil(() -> projects.selectManageProductFragment.getDialog() != null
                 && ((ListView) projects.selectManageProductFragment.getDialog().findViewById(R.id.lv_list)).getAdapter().getCount() > 0);
         assertTrue(rows((ListView) projects.selectManageProductFragment.getDialog().findViewById(R.id.lv_list)).get(0).contains("精装套餐A"));
+        // His reply on an image opens the images of its case, those without goods too.
+        for (int i = 0; i < page.adapter.getCount(); i++) {
+            View row = page.adapter.getView(i, null, page.lv_designer_home);
+            if (texts(row).contains("[样板房图片]  客厅采光充足，浅色调")) {
+                row.findViewById(R.id.ll_item_owner_home).performClick();
+            }
+        }
+        assertEquals(3, ((List<?>) started(HouseImageActivity.class).getSerializableExtra("data")).size());
     }
 
     @Test

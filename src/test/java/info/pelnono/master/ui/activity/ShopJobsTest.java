@@ -35,6 +35,7 @@ import stubstart.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -234,6 +235,28 @@ public class ShopJobsTest {
         cart.tv_sure.performClick();
         assertEquals(ConfirmOrderActivity.class.getName(), AppHost.follow(ConfirmOrderActivity.class).getClass().getName());
         assertEquals(2, cart().size());
+
+        // The quantity stops at 9999.
+        AppHost.layout(cart);
+        cart.lv_cart.getChildAt(1).findViewById(R.id.tv_num).performClick();
+        AppHost.settle();
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.et_num)).setText("9999");
+        dialog.findViewById(R.id.img_add).performClick();
+        tap(dialog, "确定");
+        AppHost.layout(cart);
+        assertEquals("9999", ((TextView) cart.lv_cart.getChildAt(1).findViewById(R.id.tv_num)).getText().toString());
+
+        // With every item deleted, confirming again asks for one and opens nothing.
+        for (int i = 0; i < 2; i++) {
+            cart.lv_cart.getChildAt(1).findViewById(R.id.ll_delete).performClick();
+            dialogButton("确定").performClick();
+            AppHost.layout(cart);
+        }
+        cart.tv_sure.performClick();
+        assertEquals("最少选择一个商品!", toast());
+        AppHost.settle();
+        assertNull(AppHost.nextStarted());
     }
 
     /** Chooses the delivery address with this name from the address list the screen opens. */
@@ -365,6 +388,14 @@ public class ShopJobsTest {
         list.setSelection(10);
         AppHost.layout(mine);
         AppHost.waitUntil(() -> rows(orders(mine)) == 12);
+        // A tap on the load-more row at the end opens nothing. Screens started before (the
+        // permission request) are passed over first.
+        while (AppHost.nextStarted() != null) {
+        }
+        list = orders(mine);
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getChildAt(footer - list.getFirstVisiblePosition()), footer, footer);
+        assertNull(AppHost.nextStarted());
 
         mine.tv_goods_wait_pay.performClick();
         AppHost.waitUntil(() -> rows(orders(mine)) == 2);

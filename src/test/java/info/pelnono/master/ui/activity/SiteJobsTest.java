@@ -300,6 +300,17 @@ public class SiteJobsTest {
         DailyReport shown = (DailyReport) progress(project).getItem(0);
         assertEquals(7, shown.getCommunicationCount());
         assertEquals("辛苦了", shown.getCommunications().get(0).getContent());
+
+        // A reply to someone's comment, then a comment of one's own that replies to nobody.
+        detail.lv_showcomm.performItemClick(null, 1, 0);
+        assertTrue(detail.et_reply.getHint().toString().startsWith("回复:"));
+        detail.et_reply.setText("好的，谢谢");
+        detail.tv_send.performClick();
+        AppHost.waitUntil(() -> "好的，谢谢".equals(detail.list.get(0).getContent()));
+        detail.et_reply.setText("明天去现场看看");
+        detail.tv_send.performClick();
+        AppHost.waitUntil(() -> "明天去现场看看".equals(detail.list.get(0).getContent()));
+        assertNull(host.backend.state.first("communications", "content", "明天去现场看看").get("targetId"));
     }
 
     @Test

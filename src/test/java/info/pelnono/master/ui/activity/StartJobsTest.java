@@ -2,6 +2,7 @@ package info.pelnono.master.ui.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
+import info.pelnono.master.AppConfig;
 import info.pelnono.master.R;
 import info.pelnono.master.bean.HomeListBean;
 import info.pelnono.master.bean.UpdateInfo;
@@ -23,6 +28,7 @@ import info.pelnono.master.ui.fragment.ShoppingMallFragment;
 import stubstart.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -97,6 +103,18 @@ public class StartJobsTest {
         waitForHome(main, "浦江华庭");
         assertEquals(2, MainActivity.regionId);
         assertEquals("上海", ((TextView) main.findViewById(R.id.tv_city_name)).getText().toString());
+    }
+
+    @Test
+    public void aCityLookupThatFailsLeadsToTheMainScreenAlone() throws Exception {
+        // The backend cannot be reached, so the lookup of the position fails.
+        AppConfig.URL_Base = "http://127.0.0.1:1";
+        AppHost.locateAt(39.91, 116.39);
+        AppHost.start(WelcomeActivity.class);
+        AppHost.follow(MainActivity.class);
+        // Past the five seconds the welcome screen gives the lookup, no city screen follows.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(AppHost.nextStarted());
     }
 
     @Test
