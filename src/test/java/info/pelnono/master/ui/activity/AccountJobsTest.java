@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 4 to 12: log-in, SMS log-in, registration, password reset, WeChat log-in, profile, avatar,
+ * Log-in, SMS log-in, registration, password reset, WeChat log-in, profile, avatar,
  * settings and the me tab, through the app's screens against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 20 to 25: the community tab, a discussion and its replies, posting with photos from the
+ * The community tab, a discussion and its replies, posting with photos from the
  * album, a tag's page, search, and the user's own discussions, against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

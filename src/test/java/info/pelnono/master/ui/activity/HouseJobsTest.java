@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13-19: the home tab, a case, its images, comments, my collection, the image viewers and
+ * The home tab, a case, its images, comments, my collection, the image viewers and
  * share to WeChat, through the app's screens against the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

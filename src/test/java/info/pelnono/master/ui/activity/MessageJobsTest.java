@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 45-47: the message centre, chat with a manager, push messages.
+ * The message centre, chat with a manager, push messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 34-38: the pages of a manager, a designer, an owner and staff; booking an appointment; my
+ * The pages of a manager, a designer, an owner and staff; booking an appointment; my
  * appointments.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 39-44: the shop tab, goods, the cart, confirming and paying an order, addresses, my orders.
+ * The shop tab, goods, the cart, confirming and paying an order, addresses, my orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 26-33: the site live list, site search, the site map, a project's page, a live report, my
+ * The site live list, site search, the site map, a project's page, a live report, my
  * project, progress and checks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1-3: the start, choosing a city, the main screen with its tabs and the update prompt; and
+ * The start, choosing a city, the main screen with its tabs and the update prompt; and
  * the image viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 48: links analysed with /home/url and opened as the screen they name, the web screens, and
+ * Links analysed with /home/url and opened as the screen they name, the web screens, and
  * the pages' bridge (image preview, redirect, intercepted links, the user's data via /home/encrypt).
  */
 @RunWith(RobolectricTestRunner.class)
