@@ -162,7 +162,7 @@ public class UIHelper {
             // Subtracting the status bar height makes y relative to the area below the status bar.
             // For example, a 200x100 view at screen (100, 300) with a 50 px status bar gives x =
             // 200 and y = 300 + 50 - 50 = 300.
-            bundle.putInt("y", location[1] + v.getMeasuredHeight() / 2 - DeviceUtil.getStatusHeight((Context) activity));
+            bundle.putInt("y", location[1] + v.getMeasuredHeight() / 2 - DeviceUtil.getStatusHeight(activity));
         }
         intent.putExtras(bundle);
             activity.startActivity(intent);

@@ -119,7 +119,7 @@ public class GoodsCartAdapter extends BaseSwipeAdapter<GoodsCartBean> {
         viewHolder.tv_goods_detail.setText("规格/颜色: " + goodsCartBean.getSelectTypeDetail());
         viewHolder.tv_unit.setText(goodsCartBean.getGoodsDetailsBean().getUnit());//商品单位
         // Needs at least one cover. Only the first one is shown, as a "-thumb" image.
-        GlideUtil.loadImage(context, (String) goodsCartBean.getGoodsDetailsBean().getCovers().get(0), "-thumb", viewHolder.img_goods);// 加载商品图片
+        GlideUtil.loadImage(context, goodsCartBean.getGoodsDetailsBean().getCovers().get(0), "-thumb", viewHolder.img_goods);// 加载商品图片
         /**
          * 产品类型为SINGLE: 不显示 “套”字样，否则显示
          */

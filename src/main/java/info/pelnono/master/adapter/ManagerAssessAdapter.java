@@ -100,7 +100,7 @@ public class ManagerAssessAdapter extends BasicAdapter<ResultManagerListBean> {
         // 根据position位置实例化不同View进行显示
         MyViewHolder holder = null;
         int type = getItemViewType(position);
-        JSONObject json = (JSONObject) list.get(position).getContent();
+        JSONObject json = list.get(position).getContent();
         LogUtil.v("type", "TYPE" + type);
 
         if (type == DAILY_REPORT_M) {
@@ -241,9 +241,9 @@ public class ManagerAssessAdapter extends BasicAdapter<ResultManagerListBean> {
             LinearLayout ll_item_owner_home = holder.getView(R.id.ll_item_owner_home);
             // communication and dailyReport must be present. targetCommunicationTO is optional and
             // is checked below.
-            JSONObject com = (JSONObject) json.getJSONObject("communication");
-            JSONObject dailyreport = (JSONObject) json.getJSONObject("dailyReport");
-            JSONObject target = (JSONObject) com.getJSONObject("targetCommunicationTO");
+            JSONObject com = json.getJSONObject("communication");
+            JSONObject dailyreport = json.getJSONObject("dailyReport");
+            JSONObject target = com.getJSONObject("targetCommunicationTO");
 
             TextView tv_type = holder.getView(R.id.tv_type);
             TextView tv_comment_owner = holder.getView(R.id.tv_comment_owner);

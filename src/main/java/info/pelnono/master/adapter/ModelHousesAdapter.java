@@ -86,7 +86,7 @@ public class ModelHousesAdapter extends BasicAdapter<HomeListBean> {
                 TextView tv_price = (TextView) myViewHolder.getView(R.id.tv_price);
                 TextView tv_type = (TextView) myViewHolder.getView(R.id.tv_type);
                 TextView tv_deco_style = (TextView) myViewHolder.getView(R.id.tv_deco_style);
-                View v_point = (View) myViewHolder.getView(R.id.v_point);
+                View v_point = myViewHolder.getView(R.id.v_point);
                 RelativeLayout view_line = (RelativeLayout)myViewHolder.getView(R.id.rl_view_line);
 
 

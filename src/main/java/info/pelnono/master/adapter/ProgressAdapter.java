@@ -59,7 +59,7 @@ public class ProgressAdapter extends BasicAdapter<DailyReport> {
 		ImageView  img_circle =  (ImageView)myViewHolder.getView(R.id.img_circle);
 		 RoundedImageView img_head = (RoundedImageView) myViewHolder.getView(R.id.img_head);
 		 ImageView img_pic =  (ImageView)myViewHolder.getView(R.id.img_pic);
-		 View view_line = (View)myViewHolder.getView(R.id.view_line);
+		 View view_line = myViewHolder.getView(R.id.view_line);
 		 ImageView  img_type =  (ImageView)myViewHolder.getView(R.id.img_type);
 		TextView tv_date =  (TextView)myViewHolder.getView(R.id.tv_date);
 		TextView tv_name =  (TextView)myViewHolder.getView(R.id.tv_name);
@@ -70,7 +70,7 @@ public class ProgressAdapter extends BasicAdapter<DailyReport> {
 		 RelativeLayout rl_reply2 = (RelativeLayout)myViewHolder.getView(R.id.rl_reply2);
 		 TextView   tv_also =  (TextView)myViewHolder.getView(R.id.tv_also);
 		LinearLayout ll_all =  (LinearLayout)myViewHolder.getView(R.id.ll_all);
-		 View view_line2 =(View)myViewHolder.getView(R.id.view_line2);
+		 View view_line2 = myViewHolder.getView(R.id.view_line2);
 		 TextView tv_username1 =  (TextView)myViewHolder.getView(R.id.tv_username1);
 		 TextView tv_username2 =  (TextView)myViewHolder.getView(R.id.tv_username2);
 		 TextView tv_content1 =  (TextView)myViewHolder.getView(R.id.tv_content1);

@@ -117,7 +117,7 @@ public class CommunionSearchDetailActivity extends NetWorkBaseActivity implement
 		rl_loadmore = (RelativeLayout) footerView.findViewById(R.id.rl_loadmore);
 		ll_recommend = (LinearLayout) footerView.findViewById(R.id.ll_recommend);
 		ll_recommend_all = (LinearLayout) footerView.findViewById(R.id.ll_recommend_all);
-		space_recommend = (View) footerView.findViewById(R.id.space_recommend);
+		space_recommend = footerView.findViewById(R.id.space_recommend);
 		
 		lv_search_content.addHeaderView(headerView);
 		lv_search_content.addFooterView(footerView);

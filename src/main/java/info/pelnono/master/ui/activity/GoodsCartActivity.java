@@ -222,7 +222,7 @@ public class GoodsCartActivity extends NetWorkBaseActivity {
                     loadDialog.show();
                     isHaveSelectGoods = false;
                     // 如果是没有选择的商品，跳转提示
-                    for (GoodsCartBean goodsCartBean : (List<GoodsCartBean>) goodsCartAdapter.getData()) {
+                    for (GoodsCartBean goodsCartBean : goodsCartAdapter.getData()) {
                         if (goodsCartBean.isSelect() && goodsCartBean.isActive()) {
                             isHaveSelectGoods = true;
                             break;
@@ -396,7 +396,7 @@ public class GoodsCartActivity extends NetWorkBaseActivity {
         // Sends the ids in adapter order, which refreshData relies on when it matches the response
         // by index.
         goodsIdList.clear();
-        for (GoodsCartBean goodsCartBean : (List<GoodsCartBean>) goodsCartAdapter.getData()) {
+        for (GoodsCartBean goodsCartBean : goodsCartAdapter.getData()) {
             goodsIdList.add(goodsCartBean.getGoodsDetailsBean().getId());
         }
         String body = new Gson().toJson(goodsIdList);

@@ -325,7 +325,7 @@ public class InspectorActivity extends NetWorkBaseActivity implements OwnerTrend
                         // and 14dp = 42px, the top margin is 540 - 42 = 498. That is below 1080,
                         // so the tag is kept; tags whose shifted top reaches d or more are
                         // dropped.
-                        if (((float) d - Float.valueOf(toptmargin - DeviceUtil.dip2px(mActivity, 14))) > 0) {
+                        if ((d - Float.valueOf(toptmargin - DeviceUtil.dip2px(mActivity, 14))) > 0) {
                             tagInfo.setLeftMargin(leftmargin - DeviceUtil.dip2px(mActivity, 14));
                             tagInfo.setTopMargin(toptmargin - DeviceUtil.dip2px(mActivity, 14));
                             tagInfo.setBottomMargin(0);

@@ -216,7 +216,7 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
 
         //---控件
         ll_project_all = (LinearLayout) head.findViewById(R.id.ll_project_all);
-        v_ll = (View) head.findViewById(R.id.v_ll);
+        v_ll = head.findViewById(R.id.v_ll);
         ll_head_project = (LinearLayout) head.findViewById(R.id.ll_head_project);
         ll_house_case_all = (LinearLayout) head.findViewById(R.id.ll_house_case_all);
         ll_roung = (LinearLayout) head.findViewById(R.id.ll_roung);
