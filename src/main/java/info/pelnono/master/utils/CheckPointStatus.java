@@ -60,7 +60,6 @@ public class CheckPointStatus {
      * including null, gives null.
      */
     public String getStuta(String key) {
-        String statu_name = status.get(key);
-        return statu_name;
+        return status.get(key);
     }
 }

@@ -242,8 +242,6 @@ public class CommunionDetailsActivity extends NetWorkBaseActivity {
         lv_comm.setAdapter(adapter);
         lv_comm.setFocusable(false);
 
-        Intent it = new Intent(app, CommunionTagActivity.class);
-
         asynLoadData();
     }
 

@@ -382,8 +382,7 @@ public class GetAvatarActivity extends NetWorkBaseActivity {
             LogUtil.e("uri", "generateUri failed: " + cacheFolder, e);
         }
 
-        final Uri ret = Uri.fromFile(cacheFolder);
-        return ret;
+        return Uri.fromFile(cacheFolder);
     }
 
     private void configUCrop(String inputPath) {

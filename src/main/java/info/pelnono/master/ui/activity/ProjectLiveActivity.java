@@ -55,7 +55,6 @@ import info.pelnono.master.widget.flowlayout.TagAdapter;
 import info.pelnono.master.widget.flowlayout.TagFlowLayout;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -717,8 +716,6 @@ public class ProjectLiveActivity extends NetWorkBaseActivity implements MyLocati
         double d =  Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1)
                 * Math.cos(lat2) * Math.cos(lon2 - lon1)) * R;
 
-        // nf is created but not used.
-        NumberFormat nf = NumberFormat.getNumberInstance();
         d = d * 1000;
         return d;
     }
