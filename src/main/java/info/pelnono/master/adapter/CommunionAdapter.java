@@ -128,13 +128,13 @@ public class CommunionAdapter extends BasicAdapter<ResultDiscussBean> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         MyViewHolder myHolder = null;
-        if (type == 0) {
+        if (type == TYPE_ORDINRAY) {
             myHolder = MyViewHolder.get(context, convertView, parent, R.layout.item_communion, position);
             // ll_image must be assigned before addImageView, which reads the field rather than a
             // parameter.
             ll_image = myHolder.getView(R.id.ll_image);
             addImageView(list.get(position).getImageList());
-        } else if (type == 1) {
+        } else if (type == TYPE_VIDEO) {
             myHolder = MyViewHolder.get(context, convertView, parent, R.layout.item_communion2, position);
             JCVideoPlayerStandard jcPlayer = myHolder.getView(R.id.jcPlayer);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) jcPlayer.getLayoutParams();

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import info.pelnono.master.R;
 import info.pelnono.master.UIHelper;
 import info.pelnono.master.bean.ScreenInfo;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.GetAvatarActivity;
 import info.pelnono.master.ui.activity.PhotoCropActivity;
 
@@ -87,7 +88,7 @@ public class CreateAvatarUtil {
 
     /**
      * Decodes UIHelper.tempImagePath into bitmap. On success it opens PhotoCropActivity with
-     * request code 104, and the crop screen works from the static bitmap field.
+     * request code IMAGE_CROP, and the crop screen works from the static bitmap field.
      */
     public static void CreateAvatarToCarema(Activity mActivity) {
         if (imgPath != null) {
@@ -102,7 +103,7 @@ public class CreateAvatarUtil {
                 return;
             }
             Intent intent = new Intent(mActivity, PhotoCropActivity.class);
-            mActivity.startActivityForResult(intent, 104);
+            mActivity.startActivityForResult(intent, RequestCode.IMAGE_CROP);
         } else {
             UIHelper.showToastShort(mActivity, R.string.uploadAvatar_error);
         }

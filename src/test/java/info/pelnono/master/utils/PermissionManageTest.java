@@ -3,6 +3,8 @@ package info.pelnono.master.utils;
 import android.Manifest;
 import android.app.Activity;
 
+import info.pelnono.master.ui.RequestCode;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,7 @@ public class PermissionManageTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowActivity shadow = Shadows.shadowOf(activity);
         PermissionManage.requestPermissions(activity, Manifest.permission.CAMERA);
-        assertEquals(106, shadow.getLastRequestedPermission().requestCode);
+        assertEquals(RequestCode.OPEN_APPPERMISSION, shadow.getLastRequestedPermission().requestCode);
 
         Shadows.shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import info.pelnono.master.R;
 import info.pelnono.master.bean.UpdateInfo;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.BaseActivity;
 import info.pelnono.master.utils.DensityUtil;
 import info.pelnono.master.utils.LogUtil;
@@ -73,11 +74,11 @@ public class AppUpdateActivity extends BaseActivity {
                 if (ContextCompat.checkSelfPermission(mActivity,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    // Request code 106 must match the check in onRequestPermissionsResult, or the
-                    // result is ignored.
+                    // Request code OPEN_APPPERMISSION must match the check in
+                    // onRequestPermissionsResult, or the result is ignored.
                     ActivityCompat.requestPermissions(mActivity,
                             new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                            106);
+                            RequestCode.OPEN_APPPERMISSION);
                 } else {
                     isupdate();
                 }
@@ -111,7 +112,7 @@ public class AppUpdateActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 106 && grantResults.length > 0) {
+        if (requestCode == RequestCode.OPEN_APPPERMISSION && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 isupdate();
             } else {

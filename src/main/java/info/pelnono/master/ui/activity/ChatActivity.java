@@ -19,6 +19,7 @@ import info.pelnono.master.UIHelper;
 import info.pelnono.master.adapter.ChatAdapter;
 import info.pelnono.master.bean.chat.ChatBean;
 import info.pelnono.master.bean.chat.Talk;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.CacheHelper;
 import info.pelnono.master.utils.CollectionUtils;
@@ -225,7 +226,7 @@ public class ChatActivity extends NetWorkBaseActivity {
                 Intent intent = new Intent(ChatActivity.this, GetPhotoActivity.class);
                 intent.putExtra("list", tempSelectBitmap);
                 intent.putExtra("intoType", "ChatActivity");
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, RequestCode.GET_IMAGE_PHOTO);
                 overridePendingTransition(R.anim.activity_open_top, R.anim.anim_keep);
             }
         });
@@ -332,8 +333,9 @@ public class ChatActivity extends NetWorkBaseActivity {
         switch (resultCode) {
             case RESULT_OK://RESULT_OK = -1
                 switch (requestCode) {
-                    // 102 is the request code used when opening GetPhotoActivity from img_photo.
-                    case 102:
+                    // GET_IMAGE_PHOTO is the request code used when opening GetPhotoActivity from
+                    // img_photo.
+                    case RequestCode.GET_IMAGE_PHOTO:
                         tempSelectBitmap = (ArrayList<ImageItem>) intentBack.getSerializableExtra("list");
                         for (ImageItem imageItem : tempSelectBitmap) {
                             Talk talk = new Talk();

@@ -35,6 +35,7 @@ import info.pelnono.master.bean.AllRegionsBean;
 import info.pelnono.master.bean.RegionBean;
 import info.pelnono.master.bean.RegionsBean;
 import info.pelnono.master.bean.UserBean;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.CacheHelper;
 import info.pelnono.master.utils.CollectionUtils;
@@ -538,7 +539,7 @@ public class CityActivity extends NetWorkBaseActivity implements OnQuickSideBarT
             }
         }
         if (unSelfPermission.size() > 0) {
-            ActivityCompat.requestPermissions(this, unSelfPermission.toArray(new String[]{}), 106);
+            ActivityCompat.requestPermissions(this, unSelfPermission.toArray(new String[]{}), RequestCode.OPEN_APPPERMISSION);
         } else {
             //定位
             app.registLocation(this);
@@ -548,8 +549,9 @@ public class CityActivity extends NetWorkBaseActivity implements OnQuickSideBarT
 
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
-        // 106 matches the request code used in checkPermission; other codes go to the base class.
-        if (requestCode == 106) {
+        // OPEN_APPPERMISSION matches the request code used in checkPermission; other codes go to
+        // the base class.
+        if (requestCode == RequestCode.OPEN_APPPERMISSION) {
             if (isOpenAllPermission(grantResults)) {
                 //定位
                 app.registLocation(this);

@@ -37,6 +37,7 @@ import info.pelnono.master.bean.ShareBean;
 import info.pelnono.master.bean.UserBean;
 import info.pelnono.master.bean.event.DiscussCommentCountCode;
 import info.pelnono.master.ui.EventPostLoginResult;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.CollectionUtils;
 import info.pelnono.master.utils.DateUtil;
@@ -391,8 +392,8 @@ public class CommunionDetailsActivity extends NetWorkBaseActivity {
                                 Intent intent = new Intent(CommunionDetailsActivity.this, GetPhotoActivity.class);
                                 intent.putExtra("list", tempSelectBitmap);
                                 intent.putExtra("intoType", "CommunionDetailsActivity");
-                                // Request code 102 is handled in onActivityResult.
-                                startActivityForResult(intent, 102);
+                                // Request code GET_IMAGE_PHOTO is handled in onActivityResult.
+                                startActivityForResult(intent, RequestCode.GET_IMAGE_PHOTO);
                                 overridePendingTransition(R.anim.activity_open_top, R.anim.anim_keep);
                             }
                         }, 200);
@@ -421,7 +422,7 @@ public class CommunionDetailsActivity extends NetWorkBaseActivity {
                         Intent intent = new Intent(CommunionDetailsActivity.this, GetPhotoActivity.class);
                         intent.putExtra("list", tempSelectBitmap);
                         intent.putExtra("intoType", "CommunionDetailsActivity");
-                        startActivityForResult(intent, 102);
+                        startActivityForResult(intent, RequestCode.GET_IMAGE_PHOTO);
                         overridePendingTransition(R.anim.activity_open_top, R.anim.anim_keep);
                     } else {
                         if (hsv.getVisibility() == View.VISIBLE) {
@@ -780,7 +781,7 @@ public class CommunionDetailsActivity extends NetWorkBaseActivity {
                             Intent intent = new Intent(CommunionDetailsActivity.this, GetPhotoActivity.class);
                             intent.putExtra("list", tempSelectBitmap);
                             intent.putExtra("intoType", "CommunionDetailsActivity");
-                            startActivityForResult(intent, 102);
+                            startActivityForResult(intent, RequestCode.GET_IMAGE_PHOTO);
                             overridePendingTransition(R.anim.activity_open_top, R.anim.anim_keep);
                         } else {
                             showImageKeyList.clear();
@@ -816,7 +817,7 @@ public class CommunionDetailsActivity extends NetWorkBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 102:
+                case RequestCode.GET_IMAGE_PHOTO:
                     // The picker returns the whole selection, which replaces the current list.
                     tempSelectBitmap = (ArrayList<ImageItem>) data.getSerializableExtra("list");
                     bindImageList();

@@ -25,6 +25,7 @@ import com.yalantis.ucrop.UCropActivity;
 
 import info.pelnono.master.R;
 import info.pelnono.master.UIHelper;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.LogUtil;
 import info.pelnono.master.utils.MyThreadPool;
@@ -178,7 +179,7 @@ public class GetAvatarActivity extends NetWorkBaseActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //如果没有授权，则请求授权
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                    106);
+                    RequestCode.OPEN_APPPERMISSION);
         } else {
             //有授权，直接加载相册
             loadDialog.show();
@@ -206,12 +207,12 @@ public class GetAvatarActivity extends NetWorkBaseActivity {
                         //点击拍照添加图片
                         Intent openCameraIntent = new Intent(
                                 MediaStore.ACTION_IMAGE_CAPTURE);
-                        // The camera writes the full-size photo into this file, and result 101
-                        // later crops UIHelper.tempImagePath.
+                        // The camera writes the full-size photo into this file, and result
+                        // GET_IMAGE_CAMERA later crops UIHelper.tempImagePath.
                         Uri imguri = Uri.fromFile(UIHelper.getTempBigImageFile());
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                         mActivity.startActivityForResult(openCameraIntent,
-                                101);
+                                RequestCode.GET_IMAGE_CAMERA);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -283,14 +284,14 @@ public class GetAvatarActivity extends NetWorkBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A finished crop returns its file path to the caller in the "path" extra and closes this
-        // screen. Camera result 101 goes on to be cropped.
+        // screen. Camera result GET_IMAGE_CAMERA goes on to be cropped.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             setResult(RESULT_OK, new Intent().putExtra("path", resultUri.getPath()));
             finish();
         } else if (resultCode == UCrop.RESULT_ERROR) {
             UIHelper.showToastShort(app, "头像获取失败,请稍后重试!");
-        } else if (resultCode == RESULT_OK && requestCode == 101) {
+        } else if (resultCode == RESULT_OK && requestCode == RequestCode.GET_IMAGE_CAMERA) {
             //拍照之后返回
             getBitmap(UIHelper.tempImagePath);
         }
@@ -319,8 +320,8 @@ public class GetAvatarActivity extends NetWorkBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 106 matches the request made in initData.
-        if (requestCode == 106 && grantResults.length > 0) {
+        // OPEN_APPPERMISSION matches the request made in initData.
+        if (requestCode == RequestCode.OPEN_APPPERMISSION && grantResults.length > 0) {
             // 通过requestCode来识别是否同一个请求
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 用户同意读取存储

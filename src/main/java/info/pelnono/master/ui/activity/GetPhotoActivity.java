@@ -20,6 +20,7 @@ import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter
 
 import info.pelnono.master.R;
 import info.pelnono.master.UIHelper;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.BaseActivity;
 import info.pelnono.master.utils.CollectionUtils;
 import info.pelnono.master.utils.FileUtils;
@@ -140,9 +141,9 @@ public class GetPhotoActivity extends BaseActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            // Albums load only after the grant. Code 106 must match the one checked in
-            // onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},106);
+            // Albums load only after the grant. Code OPEN_APPPERMISSION must match the one checked
+            // in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},RequestCode.OPEN_APPPERMISSION);
         }else{
             helper = AlbumHelper.getHelper();
             helper.init(getApplicationContext());
@@ -315,9 +316,10 @@ public class GetPhotoActivity extends BaseActivity {
                                     .fromFile(UIHelper
                                             .getTempBigImageFile());
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
-                            // Code 101 must match the case in onActivityResult. The camera writes
-                            // the full-size image to the temp file passed as EXTRA_OUTPUT.
-                            mActivity.startActivityForResult(openCameraIntent, 101);
+                            // Code GET_IMAGE_CAMERA must match the case in onActivityResult. The
+                            // camera writes the full-size image to the temp file passed as
+                            // EXTRA_OUTPUT.
+                            mActivity.startActivityForResult(openCameraIntent, RequestCode.GET_IMAGE_CAMERA);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -365,7 +367,7 @@ public class GetPhotoActivity extends BaseActivity {
         System.out.println("requestCode:  " + requestCode);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 101:
+                case RequestCode.GET_IMAGE_CAMERA:
                     savePath = FileUtils.getSaveImagePath(app);
                     if (savePath != null) {
                         loadDialog.show();
@@ -427,7 +429,7 @@ public class GetPhotoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 106 && grantResults.length > 0) {
+        if (requestCode == RequestCode.OPEN_APPPERMISSION && grantResults.length > 0) {
             // Only one permission was requested, so the first result is the only one.
             if(grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                 helper = AlbumHelper.getHelper();

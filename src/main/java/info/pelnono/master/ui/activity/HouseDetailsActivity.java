@@ -37,6 +37,7 @@ import info.pelnono.master.bean.HouseAllCaseBean;
 import info.pelnono.master.bean.HouseCaseEntity;
 import info.pelnono.master.bean.ShareBean;
 import info.pelnono.master.bean.UserBean;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.DensityUtil;
 import info.pelnono.master.utils.DeviceUtil;
@@ -260,7 +261,7 @@ public class HouseDetailsActivity extends NetWorkBaseActivity implements GoodsPo
 				intent.putExtra("type", "house");
 				intent.putExtra("id", houseCaseId);
 				intent.putExtra("count", houseAllCaseBean.getCommentCount());
-				startActivityForResult(intent, 105);
+				startActivityForResult(intent, RequestCode.UPDATE_COUNT);
 				overridePendingTransition(0, 0);
 			}
 		});
@@ -543,7 +544,7 @@ public class HouseDetailsActivity extends NetWorkBaseActivity implements GoodsPo
 					intent.putExtra("type", "house");
 					intent.putExtra("id", houseCaseId);
 					intent.putExtra("count", houseAllCaseBean.getCommentCount());
-					startActivityForResult(intent, 105);
+					startActivityForResult(intent, RequestCode.UPDATE_COUNT);
 					overridePendingTransition(0, 0);
 				}
 			}, 500);

@@ -26,6 +26,7 @@ import info.pelnono.master.bean.ImageListBean;
 import info.pelnono.master.bean.ShareBean;
 import info.pelnono.master.bean.TagLocationBean;
 import info.pelnono.master.ui.EventPostCode;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.ui.fragment.HouseImageFragment;
 import info.pelnono.master.utils.CollectionUtils;
@@ -201,7 +202,7 @@ public class HouseImageActivity extends NetWorkBaseActivity {
                 intent.putExtra("type", "houseImage");
                 intent.putExtra("id", dataList.get(index).getId());
                 // onActivityResult checks only RESULT_OK, not this request code.
-                startActivityForResult(intent, 105);
+                startActivityForResult(intent, RequestCode.UPDATE_COUNT);
                 overridePendingTransition(0, 0); // 不显示切换动画
             }
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import info.pelnono.master.R;
 import info.pelnono.master.UIHelper;
 import info.pelnono.master.bean.UserBean;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.CreateAvatarUtil;
 import info.pelnono.master.utils.GlideUtil;
@@ -128,8 +129,9 @@ public class PerfectUserActivity extends NetWorkBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(PerfectUserActivity.this, GetAvatarActivity.class);
                 intent.putExtra("intoType", "SendNewProgressActivity");
-                // The picker returns the chosen image path under "path" for request 102.
-                startActivityForResult(intent, 102);
+                // The picker returns the chosen image path under "path" for request
+                // GET_IMAGE_PHOTO.
+                startActivityForResult(intent, RequestCode.GET_IMAGE_PHOTO);
             }
         });
         rl_name_my.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +244,7 @@ public class PerfectUserActivity extends NetWorkBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 102:
+                case RequestCode.GET_IMAGE_PHOTO:
                     uploadImgUtil.beginUploadAvatar(data.getStringExtra("path"));
                     break;
             }

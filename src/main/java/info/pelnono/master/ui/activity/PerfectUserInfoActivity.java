@@ -16,6 +16,7 @@ import info.pelnono.master.bean.RegionBean;
 import info.pelnono.master.bean.RegionsBean;
 import info.pelnono.master.bean.UserBean;
 import info.pelnono.master.ui.EventPostLoginResult;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.CacheHelper;
 import info.pelnono.master.utils.CreateAvatarUtil;
@@ -126,7 +127,7 @@ public class PerfectUserInfoActivity extends NetWorkBaseActivity {
 						GetAvatarActivity.class);
 				intent.putExtra("intoType","PerfectUserInfoActivity");
 				startActivityForResult(intent,
-						102);
+						RequestCode.GET_IMAGE_PHOTO);
 				overridePendingTransition(R.anim.activity_open_top,
 						R.anim.anim_keep);
 			}
@@ -189,9 +190,9 @@ public class PerfectUserInfoActivity extends NetWorkBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				// Matches the 102 used when opening GetAvatarActivity. The chosen file path is
-				// uploaded, and the result arrives through uploadImgUtil's callbacks.
-				case 102:
+				// Matches the GET_IMAGE_PHOTO used when opening GetAvatarActivity. The chosen file
+				// path is uploaded, and the result arrives through uploadImgUtil's callbacks.
+				case RequestCode.GET_IMAGE_PHOTO:
 					uploadImgUtil.beginUploadAvatar(data.getStringExtra("path"));
 					break;
 				default:

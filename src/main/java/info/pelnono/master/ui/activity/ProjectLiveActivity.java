@@ -40,6 +40,7 @@ import info.pelnono.master.bean.ContentBean;
 import info.pelnono.master.bean.KeyWordBean;
 import info.pelnono.master.bean.NearByBean;
 import info.pelnono.master.ui.EventPostCode;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.CollectionUtils;
 import info.pelnono.master.utils.DensityUtil;
@@ -241,8 +242,8 @@ public class ProjectLiveActivity extends NetWorkBaseActivity implements MyLocati
     }
 
     /**
-     * Only permissions not yet granted are requested. Request code 106 must match the one checked
-     * in onRequestPermissionsResult.
+     * Only permissions not yet granted are requested. Request code OPEN_APPPERMISSION must match
+     * the one checked in onRequestPermissionsResult.
      */
     private void checkPermission() {
         unSelfPermission.clear();
@@ -252,7 +253,7 @@ public class ProjectLiveActivity extends NetWorkBaseActivity implements MyLocati
             }
         }
         if (unSelfPermission.size() > 0) {  //有权限没有通过，需要申请
-            ActivityCompat.requestPermissions(this, unSelfPermission.toArray(new String[0]), 106);
+            ActivityCompat.requestPermissions(this, unSelfPermission.toArray(new String[0]), RequestCode.OPEN_APPPERMISSION);
         } else {
             //说明权限都已经通过，可以做你想做的事情去
             locations();
@@ -760,7 +761,7 @@ public class ProjectLiveActivity extends NetWorkBaseActivity implements MyLocati
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,final String[] permissions, int[] grantResults) {
-        if (requestCode == 106) {
+        if (requestCode == RequestCode.OPEN_APPPERMISSION) {
             if (isOpenAllPermission(grantResults)) {
                 locations();
             } else {

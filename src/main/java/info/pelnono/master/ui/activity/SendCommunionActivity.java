@@ -28,6 +28,7 @@ import info.pelnono.master.adapter.CommunionImageAdapter;
 import info.pelnono.master.bean.AddDiscussBody;
 import info.pelnono.master.bean.CommunionImage;
 import info.pelnono.master.ui.EventPostCode;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.CollectionUtils;
 import info.pelnono.master.utils.InputMethodUtil;
@@ -302,9 +303,9 @@ public class SendCommunionActivity extends NetWorkBaseActivity {
                 Intent intent = new Intent(SendCommunionActivity.this, GetPhotoActivity.class);
                 intent.putExtra("list", tempSelectBitmap);
                 intent.putExtra("intoType", "SendCommunionActivity");
-                // 102 is the request code that onActivityResult matches to take the picked image
-                // list.
-                startActivityForResult(intent, 102);
+                // GET_IMAGE_PHOTO is the request code that onActivityResult matches to take the
+                // picked image list.
+                startActivityForResult(intent, RequestCode.GET_IMAGE_PHOTO);
                 overridePendingTransition(R.anim.activity_open_top, R.anim.anim_keep);
             }
         });
@@ -374,7 +375,7 @@ public class SendCommunionActivity extends NetWorkBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 102:
+                case RequestCode.GET_IMAGE_PHOTO:
                     // The picker returns a whole new list, which replaces the current selection
                     // rather than adding to it.
                     tempSelectBitmap = ((ArrayList<ImageItem>) data.getSerializableExtra("list"));

@@ -24,6 +24,7 @@ import info.pelnono.master.bean.NotificationClick;
 import info.pelnono.master.bean.RegionsBean;
 import info.pelnono.master.bean.UpdateDeviceBean;
 import info.pelnono.master.bean.UpdateInfo;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.NetWorkBaseActivity;
 import info.pelnono.master.utils.CacheHelper;
 import info.pelnono.master.utils.DensityUtil;
@@ -262,10 +263,10 @@ public class WelcomeActivity extends NetWorkBaseActivity implements MyLocationLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 106&&isOpenAllPermission(grantResults)) {
+        if (requestCode == RequestCode.OPEN_APPPERMISSION&&isOpenAllPermission(grantResults)) {
             LogUtil.v("location","1");
             loads();
-        }else if (requestCode == 106){
+        }else if (requestCode == RequestCode.OPEN_APPPERMISSION){
             LogUtil.v("location","0");
             loads();
         }
@@ -283,7 +284,7 @@ public class WelcomeActivity extends NetWorkBaseActivity implements MyLocationLi
             }
         }
         if (unSelfPermission.size() > 0) {
-            ActivityCompat.requestPermissions(this, unSelfPermission.toArray(new String[]{}), 106);
+            ActivityCompat.requestPermissions(this, unSelfPermission.toArray(new String[]{}), RequestCode.OPEN_APPPERMISSION);
         }else {
             loads();
         }

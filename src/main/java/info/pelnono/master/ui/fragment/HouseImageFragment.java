@@ -25,6 +25,7 @@ import info.pelnono.master.UIHelper;
 import info.pelnono.master.bean.ImageListBean;
 import info.pelnono.master.bean.TagLocationBean;
 import info.pelnono.master.bean.UserBean;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.CommentActivity;
 import info.pelnono.master.ui.activity.HouseImageActivity;
 import info.pelnono.master.ui.fragment.base.BaseFragment;
@@ -319,7 +320,7 @@ public class HouseImageFragment extends BaseFragment implements TagView.TagViewL
         intent.putExtra("type", "houseImage");
         intent.putExtra("id", imageListBean.getId());
         intent.putExtra("count", currentCount);
-        startActivityForResult(intent, 105);
+        startActivityForResult(intent, RequestCode.UPDATE_COUNT);
         // Passing 0,0 suppresses the transition animation.
         houseImageActivity.overridePendingTransition(0,0);
     }

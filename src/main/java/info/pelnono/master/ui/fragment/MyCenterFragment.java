@@ -29,6 +29,7 @@ import info.pelnono.master.bean.MineMenu;
 import info.pelnono.master.bean.Project;
 import info.pelnono.master.bean.RegionsBean;
 import info.pelnono.master.bean.UserBean;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.GoodsCartActivity;
 import info.pelnono.master.ui.activity.LoginActivity;
 import info.pelnono.master.ui.activity.MainActivity;
@@ -178,12 +179,13 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
 
     @Override
     public void initData() {
-        // The result of this request is delivered to onRequestPermissionsResult under code 106.
+        // The result of this request is delivered to onRequestPermissionsResult under code
+        // OPEN_APPPERMISSION.
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             // 没有这个权限
             ActivityCompat.requestPermissions(
-                    mActivity, new String[]{Manifest.permission.CALL_PHONE}, 106);
+                    mActivity, new String[]{Manifest.permission.CALL_PHONE}, RequestCode.OPEN_APPPERMISSION);
         }
         // The account is refreshed only for a logged-in user. The 1046 response updates the stored
         // user.
@@ -417,7 +419,7 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
                                             Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                         // 没有获得授权，申请授权
                                         ActivityCompat.requestPermissions(mActivity,
-                                                new String[]{Manifest.permission.CALL_PHONE}, 106);
+                                                new String[]{Manifest.permission.CALL_PHONE}, RequestCode.OPEN_APPPERMISSION);
                                     } else {
                                         //拨打电话
                                         try {
@@ -475,9 +477,9 @@ public class MyCenterFragment extends BaseFragment implements OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 106 is the one used for CALL_PHONE both in initData and in the dialog's
-        // call button, so a grant from either path places a call here.
-        if (requestCode == 106 && grantResults.length > 0) {
+        // Request code OPEN_APPPERMISSION is the one used for CALL_PHONE both in initData and in
+        // the dialog's call button, so a grant from either path places a call here.
+        if (requestCode == RequestCode.OPEN_APPPERMISSION && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //拨打电话
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:4000000000"));

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import info.pelnono.master.R;
 import info.pelnono.master.bean.DailyReport;
 import info.pelnono.master.bean.Project;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.web.CheckReportActivity;
 import info.pelnono.master.ui.activity.web.DefaultWebActivity;
 import info.pelnono.master.ui.fragment.BindProjectFragment;
@@ -361,8 +362,8 @@ public class SiteJobsTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         ProjectLiveActivity refused = AppHost.start(ProjectLiveActivity.class);
-        assertEquals(106, Shadows.shadowOf(refused).getLastRequestedPermission().requestCode);
-        refused.onRequestPermissionsResult(106, refused.checkPermissions, new int[]{-1, -1});
+        assertEquals(RequestCode.OPEN_APPPERMISSION, Shadows.shadowOf(refused).getLastRequestedPermission().requestCode);
+        refused.onRequestPermissionsResult(RequestCode.OPEN_APPPERMISSION, refused.checkPermissions, new int[]{-1, -1});
         assertEquals("请点击打开定位权限！", refused.tv_project_num.getText().toString());
     }
 

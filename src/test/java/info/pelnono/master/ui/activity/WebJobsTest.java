@@ -25,6 +25,7 @@ import info.pelnono.master.AppConfig;
 import info.pelnono.master.R;
 import info.pelnono.master.bean.HomeListBean;
 import info.pelnono.master.bean.HouseAllCaseBean;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.BaseWebActivity;
 import info.pelnono.master.ui.activity.web.CheckReportActivity;
 import info.pelnono.master.ui.activity.web.DefaultWebActivity;
@@ -265,7 +266,7 @@ public class WebJobsTest {
         AppHost.settle();
         ShadowActivity.IntentForResult bind = Shadows.shadowOf(web).getNextStartedActivityForResult();
         assertEquals(BundingMobileActivity.class.getName(), bind.intent.getComponent().getClassName());
-        assertEquals(108, bind.requestCode);
+        assertEquals(RequestCode.JIABOHUI_BINDMOBILE, bind.requestCode);
         BundingMobileActivity binding = AppHost.start(BundingMobileActivity.class, bind.intent);
         ((EditText) binding.findViewById(R.id.ed_your_moiable)).setText("13700000009");
         binding.findViewById(R.id.tv_right_hi).performClick();

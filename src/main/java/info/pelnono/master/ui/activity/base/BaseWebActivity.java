@@ -20,6 +20,7 @@ import info.pelnono.master.bean.AnalyseURLBean;
 import info.pelnono.master.bean.HouseAllCaseBean;
 import info.pelnono.master.bean.TagLocationBean;
 import info.pelnono.master.bean.UserBean;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.BundingMobileActivity;
 import info.pelnono.master.ui.activity.CommunionDetailsActivity;
 import info.pelnono.master.ui.activity.GoodsInfoActivity;
@@ -247,11 +248,11 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
                 UserBean userBean = UserUtil.readUser(app);
                 if (userBean == null || TextUtils.isEmpty(UserUtil.getSessionHash(app))) {
                     startActivityForResult(new Intent(BaseWebActivity.this, LoginActivity.class).putExtra
-                            ("intoClassName", mActivity.getClass().getSimpleName()), 107);
+                            ("intoClassName", mActivity.getClass().getSimpleName()), RequestCode.JIABOHUI_LOGIN);
                 } else {
                     if (!userBean.isHasMobile()) {
                         startActivityForResult(new Intent(mActivity, BundingMobileActivity.class),
-                                108);
+                                RequestCode.JIABOHUI_BINDMOBILE);
                     } else {
                         encrypt();
                     }
@@ -270,11 +271,11 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
                 UserBean userBean = UserUtil.readUser(app);
                 if (userBean == null || TextUtils.isEmpty(UserUtil.getSessionHash(app))) {
                     startActivityForResult(new Intent(BaseWebActivity.this, LoginActivity.class).putExtra
-                            ("intoClassName", mActivity.getClass().getSimpleName()), 107);
+                            ("intoClassName", mActivity.getClass().getSimpleName()), RequestCode.JIABOHUI_LOGIN);
                 } else {
                     if (!userBean.isHasMobile()) {
                         startActivityForResult(new Intent(mActivity, BundingMobileActivity.class),
-                                108);
+                                RequestCode.JIABOHUI_BINDMOBILE);
                     } else {
                         encrypt();
                     }
@@ -501,7 +502,7 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
         // A cancelled login or binding ends the flow, and the JavaScript callback is never called.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 107:
+                case RequestCode.JIABOHUI_LOGIN:
                     mWebView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -513,7 +514,7 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
                             } else {
                                 if (!userBean.isHasMobile()) {
                                     startActivityForResult(new Intent(mActivity, BundingMobileActivity.class),
-                                            108);
+                                            RequestCode.JIABOHUI_BINDMOBILE);
                                 } else {
                                     encrypt();
                                 }
@@ -523,7 +524,7 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
 
                     break;
 
-                case 108:
+                case RequestCode.JIABOHUI_BINDMOBILE:
                     mWebView.postDelayed(new Runnable() {
                         @Override
                         public void run() {

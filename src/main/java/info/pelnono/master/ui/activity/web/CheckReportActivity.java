@@ -30,6 +30,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 
 import info.pelnono.master.R;
 import info.pelnono.master.UIHelper;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.base.BaseWebActivity;
 import info.pelnono.master.utils.DensityUtil;
 import info.pelnono.master.utils.InputMethodUtil;
@@ -153,9 +154,9 @@ public class CheckReportActivity extends BaseWebActivity {
                                         // CALL_PHONE is a runtime permission from API 23. If it is
                                         // not granted, the call is placed later in
                                         // onRequestPermissionsResult, which matches request code
-                                        // 106.
+                                        // OPEN_APPPERMISSION.
                                         if (ContextCompat.checkSelfPermission(CheckReportActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                            ActivityCompat.requestPermissions(CheckReportActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 106);
+                                            ActivityCompat.requestPermissions(CheckReportActivity.this, new String[]{Manifest.permission.CALL_PHONE}, RequestCode.OPEN_APPPERMISSION);
                                         } else {
                                             try {
                                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "400-000-0000"));
@@ -438,7 +439,7 @@ public class CheckReportActivity extends BaseWebActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 106 && grantResults.length > 0) {
+        if (requestCode == RequestCode.OPEN_APPPERMISSION && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //权限回调
                 try {

@@ -15,6 +15,7 @@ import info.pelnono.master.R;
 import info.pelnono.master.UIHelper;
 import info.pelnono.master.bean.ShareBean;
 import info.pelnono.master.bean.Subject;
+import info.pelnono.master.ui.RequestCode;
 import info.pelnono.master.ui.activity.CommentActivity;
 import info.pelnono.master.ui.activity.base.BaseWebActivity;
 import info.pelnono.master.widget.WeiXinSharePopupWindow;
@@ -171,9 +172,9 @@ public class DefaultWebActivity extends BaseWebActivity {
                                 intent.putExtra("type", "subject");
                                 intent.putExtra("id", subjectId);
                                 intent.putExtra("count", num);
-                                // Request code 105 is matched in onActivityResult to read back the
-                                // updated count.
-                                startActivityForResult(intent, 105);
+                                // Request code UPDATE_COUNT is matched in onActivityResult to read
+                                // back the updated count.
+                                startActivityForResult(intent, RequestCode.UPDATE_COUNT);
                                 overridePendingTransition(0, 0);
                             }
                         });
@@ -187,7 +188,7 @@ public class DefaultWebActivity extends BaseWebActivity {
                                     intent.putExtra("type", "subject");
                                     intent.putExtra("id", subjectId);
                                     intent.putExtra("count", num);
-                                    startActivityForResult(intent, 105);
+                                    startActivityForResult(intent, RequestCode.UPDATE_COUNT);
                                     overridePendingTransition(0, 0);
                                 }
                             }, 500);
@@ -237,7 +238,7 @@ public class DefaultWebActivity extends BaseWebActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && 105 == requestCode) {
+        if (resultCode == RESULT_OK && RequestCode.UPDATE_COUNT == requestCode) {
             // The count returned by CommentActivity replaces num and falls back to 0 when the
             // extra is absent.
             num = data.getIntExtra("count", 0);
