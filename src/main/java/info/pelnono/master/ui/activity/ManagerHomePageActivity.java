@@ -882,7 +882,7 @@ public class ManagerHomePageActivity extends NetWorkBaseActivity
     private void genVirtualData() {
         for (int i = 0; i < houseAllCaseBean.getImageList().size(); i++) {
             int tagCount = houseAllCaseBean.getImageList().get(i).getProductList() == null ? 0 : houseAllCaseBean.getImageList().get(i).getProductList().size();
-            if (houseAllCaseBean.getImageList().get(i).getProductList() != null && houseAllCaseBean.getImageList().get(i).getProductList().size() > 0) {
+            if (tagCount > 0) {
 
                 List<List<TagLocationBean>> Locationlist = new ArrayList<List<TagLocationBean>>();
                 for (int j = 0; j < tagCount; j++) {

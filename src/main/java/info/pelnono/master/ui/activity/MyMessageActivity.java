@@ -148,7 +148,6 @@ public class MyMessageActivity extends NetWorkBaseActivity implements MessageLis
                 if (myMessageBean != null) {
                     // The response handler for code 1077 marks the unread message that was clicked
                     // last, if it is still in the list.
-                    checkMessageId = position -1;
                     if (myMessageBean.isIsNew()) {
                         readMessage = myMessageBean;
                         setReadMessage(myMessageBean.getId());
@@ -467,8 +466,6 @@ public class MyMessageActivity extends NetWorkBaseActivity implements MessageLis
         EventBus.getDefault().post(0);
         EventBus.getDefault().post(EventPostCode.REFSH_MESSAGE);
     }
-
-    private int checkMessageId = 0;
 
     private MyMessageBean readMessage;
 

@@ -357,10 +357,9 @@ public class MyProjectActivity extends NetWorkBaseActivity implements View.OnCli
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
-        // The page and line width are saved. A restore redraws the tabs and line using the width
-        // recomputed for the current screen.
+        // The page is saved. A restore redraws the tabs and line using the line width recomputed
+        // for the current screen.
         outState.putInt("intoPage", intoPage);
-        outState.putInt("one", one);
         super.onSaveInstanceState(outState);
     }
 

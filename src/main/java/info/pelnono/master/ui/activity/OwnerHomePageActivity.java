@@ -292,7 +292,7 @@ public class OwnerHomePageActivity extends NetWorkBaseActivity implements OwnerT
         for (int i = 0; i < houseAllCaseBean.getImageList().size(); i++) {
             int tagCount = houseAllCaseBean.getImageList().get(i).getProductList() == null ? 0 : houseAllCaseBean.getImageList().get(i).getProductList().size();
 
-            if (houseAllCaseBean.getImageList().get(i).getProductList() != null && houseAllCaseBean.getImageList().get(i).getProductList().size() > 0) {
+            if (tagCount > 0) {
 
                 List<List<TagLocationBean>> locationlist = new ArrayList<>();
                 for (int j = 0; j < tagCount; j++) {
