@@ -79,13 +79,12 @@ public class LoadMoreListencer implements View.OnTouchListener, AbsListView.OnSc
                 if (scrollY + height >= scrollViewMeasuredHeight) {
                     System.out.println("滑动到了底部 ");
 
+                    // The flag is set only when a load starts. Further move events stay quiet
+                    // until onCompleteLoad or loadError clears it.
                     if (!isLoading && hasMore && canLoadMore) {
                         loadMore();
+                        isLoading = true;
                     }
-
-                    // The flag is set even when loadMore was skipped. Further move events stay
-                    // quiet until onCompleteLoad or loadError clears it.
-                    isLoading = true;
                 }
 
                 break;

@@ -58,6 +58,7 @@ public class MyToast {
         View view = inflater.inflate(
                 R.layout.toast_base, null);
         chapterNameTV = (TextView) view.findViewById(R.id.chapterName);
+        percentageTV = (TextView) view.findViewById(R.id.percentage);
         rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
         return view;
 
@@ -100,9 +101,14 @@ public class MyToast {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer thread, not the UI thread.
-                removeView();
-                mIsShow = false;
+                // This runs on the Timer thread; the view is removed on the UI thread that added it.
+                mToastView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        removeView();
+                        mIsShow = false;
+                    }
+                });
             }
         }, showIime);
     }

@@ -394,13 +394,13 @@ public class ShoppingMallFragment extends BaseFragment implements ShoppingMallAd
     @Override
     public void more(int positions, int refs, String titles, JSONArray jsonArrays, int pages) {
         flag = positions;
-        ref = refs;
         LogUtil.v("PPS", positions + "");
         title = titles;
         jsonArray = jsonArrays;
         // The isclick gate lets only one load-more request run at a time. Calls made while one is
-        // pending send nothing, though they still overwrite ref and the other stored fields.
+        // pending send nothing and leave ref to the category whose page is on its way.
         if (isclick) {
+            ref = refs;
             netHelper.getRequest("/recommend/category/" + ref + "?page=" + pages, 1087);
             isclick = false;
         }

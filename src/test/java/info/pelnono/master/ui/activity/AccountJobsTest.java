@@ -261,8 +261,11 @@ public class AccountJobsTest {
         Intent[] install = new Intent[1];
         AppHost.waitUntil(() -> (install[0] = AppHost.nextStarted()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("update package app-1.1.0.apk",
-                new String(java.nio.file.Files.readAllBytes(new java.io.File(install[0].getData().getPath()).toPath()), "UTF-8"));
+        // the installer reads the apk through the app's content URI, with leave to read it
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("update package app-1.1.0.apk", new String(RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(install[0].getData()).readAllBytes(), "UTF-8"));
 
         settings.rl_about_us.performClick();
         assertTrue(AppHost.texts(AppHost.follow(AsUsActivity.class)).contains("Demoapp v1.0"));

@@ -105,6 +105,34 @@ public class ShopJobsTest {
         assertEquals("[简约台灯]", section(list, "上海推荐").toString());
     }
 
+    @Test
+    public void aCategoryTappedWhileAnotherPageIsOnItsWayLeavesThatPageToItsOwn() throws Exception {
+        // two more bath products give that category a page more too
+        for (String name : new String[]{"浴室柜", "花洒"}) {
+            JSONObject more = JSON.parseObject(JSON.toJSONString(host.backend.state.byId("products", 603)));
+            more.put("id", host.backend.state.nextId("products"));
+            more.put("name", name);
+            host.backend.state.list("products").add(more);
+        }
+        final MainActivity main = main(1, "北京");
+        main.findViewById(R.id.tab_shopping).performClick();
+        AppHost.waitUntil(() -> shows(main, "北欧吊灯"));
+        final ListView list = (ListView) main.findViewById(R.id.lv_shopping_smll);
+        AppHost.layout(main, 3000);
+        List<View> withMore = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppHost.shownWithText(list.getChildAt(i), "查看更多") != null) {
+                withMore.add(list.getChildAt(i));
+            }
+        }
+
+        // lamps, then bath before the lamps' page has come
+        tap(withMore.get(0), "查看更多");
+        tap(withMore.get(1), "查看更多");
+        AppHost.waitUntil(() -> section(list, "灯具").size() == 4);
+        assertEquals("[卫浴套装, 浴室柜]", section(list, "卫浴").toString());
+    }
+
     /** The names of the goods of a section of the shop tab. */
     static List<String> section(ListView list, String title) {
         List<String> names = new ArrayList<>();

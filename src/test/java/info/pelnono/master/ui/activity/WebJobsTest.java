@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -250,6 +251,14 @@ public class WebJobsTest {
         // a callback that is no name gets no call
         bridge.requestMobile("alert(1)");
         AppHost.waitUntil(() -> "用户信息获取失败,请稍后重试!".equals(AppHost.toast()));
+
+        // nor does a page of another host, loaded in place
+        bridge.interceptUrl("https://other.example/page");
+        AppHost.waitUntil(() -> "https://other.example/page".equals(loaded(web)));
+        ShadowToast.reset();
+        bridge.requestUser("app.onUser");
+        AppHost.waitUntil(() -> "用户信息获取失败,请稍后重试!".equals(AppHost.toast()));
+        assertEquals("https://other.example/page", loaded(web));
     }
 
     @Test

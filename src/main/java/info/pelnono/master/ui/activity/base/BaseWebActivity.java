@@ -415,8 +415,9 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
                 try {
                     // The callback name is spliced into script text, so it must be a plain or
                     // dotted identifier, such as onUser or app.onUser. Null, or anything with
-                    // parentheses, spaces or quotes, gets the toast instead.
-                    if (!isCallbackName(callbackMethod)) {
+                    // parentheses, spaces or quotes, gets the toast instead, and so does a page
+                    // shown from another host than the app's own H5 pages.
+                    if (!isCallbackName(callbackMethod) || !isOwnPage(mWebView.getUrl())) {
                         UIHelper.showToastShort(app, "用户信息获取失败,请稍后重试!");
                         break;
                     }
@@ -475,6 +476,12 @@ public abstract class BaseWebActivity extends NetWorkBaseActivity implements Web
         // Each dot-separated segment must start with a letter, underscore or $, followed by word
         // characters or $.
         return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+    }
+
+    private static boolean isOwnPage(String url) {
+        // As the link script in onProgressChanged, a page under URL_H5 is the app's own; the slash
+        // keeps a longer host name that merely starts with it out.
+        return url != null && url.startsWith(AppConfig.URL_H5 + "/");
     }
 
     int houseCaseImageId;
