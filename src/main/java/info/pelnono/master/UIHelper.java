@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -113,6 +115,16 @@ public class UIHelper {
         tempImagePath = file.getAbsolutePath();
         LogUtil.i("path", tempImagePath);
         return file;
+    }
+
+    /**
+     * The URI under which another app (the camera, the package installer) uses a file of this app:
+     * from Android 7 one of the FileProvider (res/xml/file_paths.xml), as a file URI may no longer
+     * leave the app; before it a file URI, the only kind older installers read.
+     */
+    public static Uri getSharedUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
     }
 
     public static void start2ShowImg(Activity activity,List<String> imgList, String img_url,int img_id,String type,View v){

@@ -209,7 +209,7 @@ public class GetAvatarActivity extends NetWorkBaseActivity {
                                 MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera writes the full-size photo into this file, and result
                         // GET_IMAGE_CAMERA later crops UIHelper.tempImagePath.
-                        Uri imguri = Uri.fromFile(UIHelper.getTempBigImageFile());
+                        Uri imguri = UIHelper.getSharedUri(mActivity, UIHelper.getTempBigImageFile());
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                         mActivity.startActivityForResult(openCameraIntent,
                                 RequestCode.GET_IMAGE_CAMERA);

@@ -312,8 +312,7 @@ public class GetPhotoActivity extends BaseActivity {
                         try {
                             Intent openCameraIntent = new Intent(
                                     MediaStore.ACTION_IMAGE_CAPTURE);
-                            Uri imguri = Uri
-                                    .fromFile(UIHelper
+                            Uri imguri = UIHelper.getSharedUri(mActivity, UIHelper
                                             .getTempBigImageFile());
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                             // Code GET_IMAGE_CAMERA must match the case in onActivityResult. The

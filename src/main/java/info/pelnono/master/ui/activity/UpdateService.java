@@ -5,14 +5,12 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.FileProvider;
 
 import info.pelnono.master.UIHelper;
 import info.pelnono.master.bean.UpdateInfo;
@@ -146,11 +144,7 @@ public class UpdateService extends Service {
     private void install(File apk) {
         notificationManager.cancel(NOTIFY_ID);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // From Android 7 the installer gets the apk through the FileProvider (res/xml/file_paths.xml),
-        // as a file URI may no longer leave the app; older installers read only file URIs.
-        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apk) : Uri.fromFile(apk);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.setDataAndType(UIHelper.getSharedUri(this, apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
         stopSelf();

@@ -238,6 +238,7 @@ public class AccountJobsTest {
         grid.performItemClick(null, 0, 0);
         Intent camera = Shadows.shadowOf(avatar).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getScheme());
         Shadows.shadowOf(avatar).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = Shadows.shadowOf(avatar).getNextStartedActivityForResult().intent;
         assertEquals(android.net.Uri.fromFile(new java.io.File(info.pelnono.master.UIHelper.tempImagePath)),
