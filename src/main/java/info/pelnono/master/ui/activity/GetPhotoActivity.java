@@ -312,8 +312,7 @@ public class GetPhotoActivity extends BaseActivity {
                         try {
                             Intent openCameraIntent = new Intent(
                                     MediaStore.ACTION_IMAGE_CAPTURE);
-                            Uri imguri = UIHelper.getSharedUri(mActivity, UIHelper
-                                            .getTempBigImageFile());
+                            Uri imguri = UIHelper.getSharedUri(mActivity, UIHelper.getTempBigImageFile());
                             openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
                             // Code GET_IMAGE_CAMERA must match the case in onActivityResult. The
                             // camera writes the full-size image to the temp file passed as

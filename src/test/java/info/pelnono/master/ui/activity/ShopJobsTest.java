@@ -110,9 +110,9 @@ public class ShopJobsTest {
         // two more bath products give that category a page more too
         for (String name : new String[]{"浴室柜", "花洒"}) {
             JSONObject more = JSON.parseObject(JSON.toJSONString(host.backend.state.byId("products", 603)));
-            more.put("id", host.backend.state.nextId("products"));
+            more.remove("id");
             more.put("name", name);
-            host.backend.state.list("products").add(more);
+            host.backend.state.add("products", more);
         }
         final MainActivity main = main(1, "北京");
         main.findViewById(R.id.tab_shopping).performClick();
